@@ -305,7 +305,7 @@ class Execute_upload_noteActivity : AppCompatActivity() {
                 "document list ",
                 "document " + document.fileName + " " + document.document + " " + document.docKey
             )
-            Glide.with(applicationContext).load(document.document).into(preview_imageIV)
+            Glide.with(applicationContext).load(document.document).into(preview_imageIV!!)
             imageview_layout!!.visibility = View.VISIBLE
             imageupload_layout!!.visibility = View.GONE
         }

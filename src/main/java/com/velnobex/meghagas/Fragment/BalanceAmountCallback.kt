@@ -61,7 +61,7 @@ class BalanceAmountCallback(
         // Only a connectivity failure offers Retry. Any other failure is just logged.
         if (t is NoConnectivityException) {
             Snackbar.make(
-                consumerDetails.view?.findViewById(R.id.coordinatorLayout),
+                consumerDetails.view!!.findViewById(R.id.coordinatorLayout),
                 "No internet connection",Snackbar.LENGTH_LONG)
                 .setAction("Retry") { consumerDetails.getBalanceAmountFromServer(consumerId) }
                 .show()

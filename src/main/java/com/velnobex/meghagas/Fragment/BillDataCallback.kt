@@ -72,7 +72,7 @@ class BillDataCallback internal constructor(
         // Retry repeats the request with the same consumer and employee ids.
         if (t is NoConnectivityException) {
             Snackbar.make(
-                consumerDetails.view?.findViewById(R.id.coordinatorLayout),
+                consumerDetails.view!!.findViewById(R.id.coordinatorLayout),
                 "No internet connection",Snackbar.LENGTH_LONG)
                 .setAction("Retry") { consumerDetails.getBillDataFromServer(consumerId,employeeId) }
                 .show()

@@ -79,7 +79,7 @@ class ChangeStatusCallback(private val mProgressDialog: ProgressDialog?, private
         if (t is NoConnectivityException) {
             val snackbar = Snackbar.make(fragment.view!!.findViewById(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
-                fragment.changeStatus(type, note)
+                fragment.changeStatus(type, note!!)
             }
                     .show()
         }

@@ -65,7 +65,7 @@ class CommercialRegistrationCallback(
         // Only a connectivity failure offers Retry, which reloads the registration data.
         if (t is NoConnectivityException) {
             Snackbar.make(
-                consumerDetails.view?.findViewById(R.id.coordinatorLayout),
+                consumerDetails.view!!.findViewById(R.id.coordinatorLayout),
                 "No internet connection", Snackbar.LENGTH_LONG
             )
                 .setAction("Retry") { consumerDetails.getCommercialRegistrationData() }

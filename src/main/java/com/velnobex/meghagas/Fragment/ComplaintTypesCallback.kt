@@ -59,7 +59,7 @@ class ComplaintTypesCallback(
         // Retry reloads the types for the same consumer number.
         if (t is NoConnectivityException) {
             Snackbar.make(
-                consumerDetails.view?.findViewById(R.id.coordinatorLayout),
+                consumerDetails.view!!.findViewById(R.id.coordinatorLayout),
                 "No internet connection", Snackbar.LENGTH_LONG
             )
                 .setAction("Retry") { consumerDetails.getComplaintTypes(consumerNumber) }

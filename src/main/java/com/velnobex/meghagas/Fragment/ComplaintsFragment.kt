@@ -177,7 +177,7 @@ class ComplaintsFragment : Fragment(), ConsumerComplaintAdapter.UserClickCallbac
 
         if (searchView != null) {
             searchView!!.setSearchableInfo(searchManager!!.getSearchableInfo(activity?.componentName))
-            searchView!!.isIconifiedByDefault = false
+            searchView!!.setIconifiedByDefault(false)
             searchView!!.queryHint = "Search in complaints..."
             // Non-focusable so the expanded field does not grab focus and raise the keyboard when
             // the menu is built.
@@ -296,7 +296,7 @@ class ComplaintsFragment : Fragment(), ConsumerComplaintAdapter.UserClickCallbac
             val fragment = ComplaintsFragment()
             val args = Bundle()
             args.putInt(PAGE_NUM, page)
-            args.putSerializable("response", response)
+            args.putSerializable("complaint_details", response)
             fragment.arguments = args
             return fragment
         }

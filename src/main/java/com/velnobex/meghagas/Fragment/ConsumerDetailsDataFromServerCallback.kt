@@ -33,7 +33,7 @@ class ConsumerDetailsDataFromServerCallback(private val progressDialog: Progress
         }
         // Only a lost connection offers Retry. Any other failure is just logged.
         if (t is NoConnectivityException) {
-            val snackbar = Snackbar.make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 consumerDetails.getDataFromServer(consumerId)
             }.show()

@@ -32,7 +32,7 @@ class ConsumerDetailsDocumentsListCallback(private val progressDialog: ProgressD
         }
         // Only a lost connection offers Retry. Other failures are only logged.
         if (t is NoConnectivityException) {
-            val snackbar = Snackbar.make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 consumerDetails.getIndustrialRegisterData()
             }.show()

@@ -34,7 +34,7 @@ class ConsumerDetailsDomesticRegistrationCallback(private val progressDialog: Pr
         // Retry repeats the request with the same edittenant value.
         if (t is NoConnectivityException) {
             val snackbar =
-                Snackbar.make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 consumerDetails.getDomesticRegistrationData(edittenant)
             }.show()

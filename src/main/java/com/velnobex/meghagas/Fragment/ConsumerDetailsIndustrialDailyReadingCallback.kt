@@ -31,7 +31,7 @@ class ConsumerDetailsIndustrialDailyReadingCallback(private val progressDialog: 
         }
         // Only a lost connection offers Retry. Nothing is logged or shown for any other failure.
         if (t is NoConnectivityException) {
-            val snackbar = Snackbar.make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+            val snackbar = Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 consumerDetails.getIndustrialDailyMeterReading(loginUserId, consumerId)
             }.show()

@@ -34,7 +34,7 @@ class ConsumerDetailsIndustrialRegisterCallback(private val progressDialog: Prog
         // Only a lost connection offers Retry. Other failures are only logged.
         if (t is NoConnectivityException) {
             val snackbar =
-                Snackbar.make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 consumerDetails.getIndustrialRegisterData()
             }.show()

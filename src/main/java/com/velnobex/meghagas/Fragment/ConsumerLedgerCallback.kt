@@ -51,7 +51,7 @@ class ConsumerLedgerCallback(private val mProgressDialog: ProgressDialog,
         // Only a connectivity failure offers Retry; other failures are just logged.
         if (t is NoConnectivityException) {
             val snackbar = Snackbar
-                    .make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                    .make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { consumerDetails.getConsumerLedgerDetails() }
             snackbar.show()
         }

@@ -52,7 +52,7 @@ class ConsumerServiceHistoryCallback(private val mProgressDialog: ProgressDialog
         // connectivity only reach the log.
         if (t is NoConnectivityException) {
             val snackbar = Snackbar
-                    .make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                    .make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { consumerDetails.getConsumerServiceInvoiceHistory() }
             snackbar.show()
         }

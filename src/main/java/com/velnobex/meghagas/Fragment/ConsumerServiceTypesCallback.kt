@@ -53,7 +53,7 @@ class ConsumerServiceTypesCallback(private val mProgressDialog: ProgressDialog,
         // reloading the service types.
         if (t is NoConnectivityException) {
             val snackbar = Snackbar
-                    .make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                    .make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { consumerDetails.getConsumerServiceTypes() }
             snackbar.show()
         }

@@ -57,7 +57,7 @@ class CreditDebitHistoryCallback(
         // Only a connectivity failure offers Retry.
         if (t is NoConnectivityException) {
             Snackbar.make(
-                consumerDetails.view?.findViewById(R.id.coordinatorLayout),
+                consumerDetails.view!!.findViewById(R.id.coordinatorLayout),
                 "No internet connection", Snackbar.LENGTH_LONG
             )
                 .setAction("Retry") { consumerDetails.getConsumerCreditDebitHistory() }

@@ -57,7 +57,7 @@ class CustomInvoiceDataCallback(private val mProgressDialog: ProgressDialog,
         if (mProgressDialog.isShowing) mProgressDialog.dismiss()
         if (t is NoConnectivityException) {
             val snackbar = Snackbar
-                    .make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                    .make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { consumerDetails.getCustomInvoiceData(loginUserId, consumerId) }
             snackbar.show()
         }

@@ -55,7 +55,7 @@ class CustomInvoiceHistoryCallback(private val mProgressDialog: ProgressDialog,
         // Retry resends with the user and consumer ids captured at construction.
         if (t is NoConnectivityException) {
             val snackbar = Snackbar
-                    .make(consumerDetails.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                    .make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { consumerDetails.getCustomInvoiceHistory(loginUserId, consumerId) }
             snackbar.show()
         }

@@ -41,7 +41,7 @@ class GetDailyMeterReadingDetailsCallback(private val progressDialog: ProgressDi
         progressDialog.dismiss()
         if (t is NoConnectivityException) {
             val snackbar = Snackbar
-                    .make(fragment.view?.findViewById(R.id.nestedscrollviewIHF), "No internet connection", Snackbar.LENGTH_LONG)
+                    .make(fragment.view!!.findViewById(R.id.nestedscrollviewIHF), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 fragment.getDailyMeterReadingDetails()
             }

@@ -57,7 +57,7 @@ class GeyserLayoutCallback(private val progressDialog: ProgressDialog, private v
 
         if (t is NoConnectivityException) {
 
-            Snackbar.make(fragment.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+            Snackbar.make(fragment.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { fragment.geyserlayout(consumerId) }
                     .show()
 

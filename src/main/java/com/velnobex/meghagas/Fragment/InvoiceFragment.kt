@@ -160,7 +160,7 @@ class InvoiceFragment : Fragment(), InvoiceAdapter.UserClickCallbacks {
                     // Only connectivity failures reach the user, as a snackbar with Retry. Any
                     // other failure just closes the dialog.
                     if (t is NoConnectivityException) {
-                        val snackbar = Snackbar.make(view?.findViewById<View>(R.id.nestedscrollviewIHF), "No internet connection", Snackbar.LENGTH_LONG)
+                        val snackbar = Snackbar.make(view!!.findViewById<View>(R.id.nestedscrollviewIHF), "No internet connection", Snackbar.LENGTH_LONG)
                         // Retry repeats the same bill's request, which shows a fresh progress
                         // dialog.
                         snackbar.setAction("Retry") { getpaymenthistory_invoice(invoice_bill) }
@@ -212,12 +212,12 @@ class InvoiceFragment : Fragment(), InvoiceAdapter.UserClickCallbacks {
         progressDialog.show()
 
         val apiService = ApiService.Factory.create("https://api.billing.example/v3/PNG/", mContext!!)
-        apiService.getConsumerPayment(consumerId, loginUserId).enqueue(object : Callback<SinglePayment> {
+        apiService.getConsumerPayment(consumerId!!, loginUserId!!).enqueue(object : Callback<SinglePayment> {
             override fun onFailure(call: Call<SinglePayment>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
                 progressDialog.dismiss()
                 if (t is NoConnectivityException) {
-                    val snackbar = Snackbar.make(view?.findViewById<View>(R.id.nestedscrollviewIHF), "No internet connection", Snackbar.LENGTH_LONG)
+                    val snackbar = Snackbar.make(view!!.findViewById<View>(R.id.nestedscrollviewIHF), "No internet connection", Snackbar.LENGTH_LONG)
                     snackbar.setAction("Retry") { getConsumerPaymentDetails() }
                     snackbar.show()
                 }

@@ -95,8 +95,8 @@ class MeterInitializationCallback(private val progressDialog: ProgressDialog?, p
 
         if (t is NoConnectivityException) {
 
-            Snackbar.make(fragment.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
-                    .setAction("Retry") { fragment.meterInitialization(meterNumber, meterReading, pressure, note, type) }
+            Snackbar.make(fragment.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                    .setAction("Retry") { fragment.meterInitialization(meterNumber, meterReading, pressure, note!!, type) }
                     .show()
 
         }

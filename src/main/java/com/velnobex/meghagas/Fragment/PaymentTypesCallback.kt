@@ -73,7 +73,7 @@ class PaymentTypesCallback(private val progressDialog: ProgressDialog, private v
         // Only connectivity failures offer Retry. Other failures are just logged.
         if (t is NoConnectivityException) {
 
-            Snackbar.make(fragment.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+            Snackbar.make(fragment.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { fragment.getPaymentTypesData(type)  }
                     .show()
         }

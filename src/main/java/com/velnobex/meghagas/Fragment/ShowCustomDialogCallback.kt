@@ -69,7 +69,7 @@ class ShowCustomDialogCallback(private val progressDialog: ProgressDialog?,
 
         if (t is NoConnectivityException) {
             val snackbar = Snackbar
-                    .make(consumerDetails.view?.findViewById(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                    .make(consumerDetails.view!!.findViewById(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 dialog.show()
                 consumerDetails.showCustomDialog()

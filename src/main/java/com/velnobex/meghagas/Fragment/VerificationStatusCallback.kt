@@ -59,7 +59,7 @@ class VerificationStatusCallback(private val progressDialog: ProgressDialog, pri
         // log.
         if (t is NoConnectivityException) {
 
-            Snackbar.make(fragment.view?.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+            Snackbar.make(fragment.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     .setAction("Retry") { fragment.getVerificationStatusDetails() }.show()
         }
     }

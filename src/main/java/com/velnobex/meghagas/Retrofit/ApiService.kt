@@ -84,6 +84,7 @@ import com.velnobex.meghagas.Retrofit.DataClass.VerifyStatusResponse
 import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 
+import okhttp3.HttpUrl
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
@@ -142,12 +143,23 @@ interface ApiService {
             // from the JSON leaves the field null even when its Kotlin type is non-null. Every
             // method here returns Call, which Retrofit's built-in adapter serves; the RxJava 2
             // factory only applies to methods returning an RxJava 2 type.
-            val retrofit = Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(url).build()
+            // The JVM property meghagas.server, when set, replaces the scheme, host and port of
+            // the base URL and keeps its path.
+            val server = System.getProperty("meghagas.server")?.let { HttpUrl.get(it) }
+            val baseUrl = HttpUrl.get(url).let { if (server == null) it else it.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port()).build() }
+            val retrofit = Retrofit.Builder().client(okHttpClient).addCallAdapterFactory(RxJava2CallAdapterFactory.create()).addConverterFactory(GsonConverterFactory.create()).baseUrl(baseUrl).build()
             // Each method's annotations are parsed the first time that method is invoked, not
             // here. A malformed annotation on a rarely used endpoint therefore fails only when
             // that endpoint is first called.
             return retrofit.create(ApiService::class.java)
         }
+    }
+
+    /**
+     * The same factory under the second name some callers use.
+     */
+    object Factory_2 {
+        fun create(url: String, context: Context): ApiService = Factory.create(url, context)
     }
 
     /**
@@ -268,14 +280,14 @@ interface ApiService {
 
     @GET("consumers")
     fun getAllFilteredKeywords(@Query("employee")employee:String,
-                               @Query("keywords")keywords:String,
+                               @Query("keywords")keywords:String?,
                                @Query("page")page:Int,
                                @Query("records")records:Int):Call<ConsumerResponse>
 
     @GET("consumers")
     fun getFilteredKeywords(@Query("employee")employee:String,
                             @Query("status") status: String,
-                            @Query("keywords")keywords:String,
+                            @Query("keywords")keywords:String?,
                             @Query("page")page:Int,
                             @Query("records")records:Int):Call<ConsumerResponse>
 
@@ -286,23 +298,23 @@ interface ApiService {
         @Query("status") status: String,
         @Query("usage_type") usage_type: String,
         @Query("business_type") business_type: String,
-        @Query("state") state: String,
-        @Query("district") district: String,
-        @Query("location") location: String,
+        @Query("state") state: String?,
+        @Query("district") district: String?,
+        @Query("location") location: String?,
         @Query("deposit") deposit: String,
         @Query("verification_status") verification_status: String,
         @Query("house_type") house_type: String,
         @Query("property_type") property_type: String,
-        @Query("address") address: String,
-        @Query("meter_no") meter_number: String,
+        @Query("address") address: String?,
+        @Query("meter_no") meter_number: String?,
         @Query("active_status") active_status: Boolean?,
         @Query("page") page: Int,
         @Query("records") records: Int,
         @Query("keywords") keywords: String,
-        @Query("landmark") landmark: String,
-        @Query("ward_no") ward_no: String,
-        @Query("sr_note") sr_note: String,
-        @Query("sv_note") sv_note: String
+        @Query("landmark") landmark: String?,
+        @Query("ward_no") ward_no: String?,
+        @Query("sr_note") sr_note: String?,
+        @Query("sv_note") sv_note: String?
     ):Call<ConsumerResponse>
 
     /**
@@ -313,7 +325,7 @@ interface ApiService {
     fun getFilteredComplaints(
 
         @Query("employee")employee:String,
-        @Query("keywords")keywords:String,
+        @Query("keywords")keywords:String?,
         @Query("pageno")page:Int,
         @Query("records")records:Int,
         @Query("subject") subject: String,
@@ -332,7 +344,7 @@ interface ApiService {
      */
     @GET("complaints")
     fun getSearchComplaints(@Query("employee") employee: String,
-                            @Query("keywords") keywords: String,
+                            @Query("keywords") keywords: String?,
                             @Query("pageno") page: Int,
                             @Query("records") records: Int): Call<AllComplaintsResponse>
 
@@ -351,7 +363,7 @@ interface ApiService {
     @POST("my_registered_consumers")
     fun getMyRegisteredConsumers(@Field("records") records: Int,
                                  @Field("page") page: Int,
-                                 @Field("keywords") keywords: String,
+                                 @Field("keywords") keywords: String?,
                                  @Field("name") name: String,
                                  @Field("code") code: String,
                                  @Field("mobile") mobile: String,
@@ -363,7 +375,7 @@ interface ApiService {
     @POST("my_accepted_consumers")
     fun getMyAcceptedConsumers(@Field("records") records: Int,
                                @Field("page") page: Int,
-                               @Field("keywords") keywords: String,
+                               @Field("keywords") keywords: String?,
                                @Field("name") name: String,
                                @Field("code") code: String,
                                @Field("mobile") mobile: String,
@@ -375,7 +387,7 @@ interface ApiService {
     @POST("my_executed_consumers")
     fun getMyExecutedConsumers(@Field("records") records: Int,
                                @Field("page") page: Int,
-                               @Field("keywords") keywords: String,
+                               @Field("keywords") keywords: String?,
                                @Field("name") name: String,
                                @Field("code") code: String,
                                @Field("mobile") mobile: String,
@@ -387,7 +399,7 @@ interface ApiService {
     @POST("my_activated_consumers")
     fun getMyActivatedConsumers(@Field("records") records: Int,
                                 @Field("page") page: Int,
-                                @Field("keywords") keywords: String,
+                                @Field("keywords") keywords: String?,
                                 @Field("name") name: String,
                                 @Field("code") code: String,
                                 @Field("mobile") mobile: String,
@@ -454,9 +466,9 @@ interface ApiService {
     @Headers("Accept: application/json")
     @POST("mis_reports")
     fun getMISReports(@Field("employee") employee: String,
-                      @Field("year") year: String,
-                      @Field("month") month: String,
-                      @Field("district") district: String): Call<MISReport>
+                      @Field("year") year: String?,
+                      @Field("month") month: String?,
+                      @Field("district") district: String?): Call<MISReport>
 
 
     @GET("locations_district")
@@ -549,7 +561,7 @@ interface ApiService {
         @Part("consumer_id") id: RequestBody,
         @Part("employee") employee: RequestBody,
         @Part("current_reading") current_reading: RequestBody,
-        @Part("current_reading2") current_reading2: RequestBody,
+        @Part("current_reading2") current_reading2: RequestBody?,
         @Part file: MultipartBody.Part,
         @Part("device_type") device_type: RequestBody,
         @Part("bill_from_date") billFromDate: RequestBody,
@@ -672,7 +684,7 @@ interface ApiService {
         ): Call<SinglePayment>
 
     /**
-     * The file part is non-null, so every service payment uploads a file. The reply is a raw
+     * The file part may be null, and the payment then goes without a file. The reply is a raw
      * JsonObject.
      */
     @Multipart
@@ -685,7 +697,7 @@ interface ApiService {
         @Part("transaction_no") transaction_no: RequestBody,
         @Part("payment_type") payment_type: RequestBody,
         @Part("payment_note") payment_note: RequestBody,
-        @Part file: MultipartBody.Part
+        @Part file: MultipartBody.Part?
     ): Call<JsonObject>
 
     @GET("consumer_ledger_report")
@@ -747,9 +759,9 @@ interface ApiService {
         @Part("consumer_id") id: RequestBody,
         @Part("employee") employee: RequestBody,
         @Part("current_reading") current_reading: RequestBody,
-        @Part("current_reading2") current_reading2: RequestBody,
+        @Part("current_reading2") current_reading2: RequestBody?,
         @Part("pre_reading") pre_reading: RequestBody,
-        @Part("pre_reading2") pre_reading2: RequestBody,
+        @Part("pre_reading2") pre_reading2: RequestBody?,
         @Part file: MultipartBody.Part
     ): Call<IndustrialDailyReadingInsert>
 
@@ -1524,5 +1536,5 @@ interface ApiService {
                                    @Part("consumer_id") consumer_id: RequestBody,
                                    @Part("status") status: RequestBody,
                                    @Part("verification_steps_list") stepsList: RequestBody,
-                                   @Part file: ArrayList<MultipartBody.Part>): Call<VerifyStatusResponse>
+                                   @Part file: ArrayList<MultipartBody.Part>?): Call<VerifyStatusResponse>
 }

@@ -6,9 +6,11 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.support.v4.content.ContextCompat
+import android.widget.Toast
 import com.mazenrashed.printooth.data.printable.Printable
 import com.mazenrashed.printooth.data.printable.TextPrintable
 import com.mazenrashed.printooth.data.printer.DefaultPrinter
+import com.velnobex.meghagas.R
 import es.dmoral.toasty.Toasty
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
@@ -290,7 +292,7 @@ class Constants {
          * `value`. If several keys share the value, which one is returned depends on that order.
          * Returns null when nothing matches, and also when the matching key is itself null.
          */
-        fun getKeyFromValue(hm: Map<*, *>, value: Any): Any? {
+        fun getKeyFromValue(hm: Map<*, *>, value: Any?): Any? {
             for (o in hm.keys) {
                 if (hm[o] == value) {
                     return o
@@ -366,8 +368,8 @@ class Constants {
          * Null gives "". The codes "1"–"3" map to a label, and any other value is returned
          * unchanged rather than blanked.
          */
-        fun getConsumerType(type: String?): String? {
-            var bank_type = type
+        fun getConsumerType(type: String?): String {
+            var bank_type = type ?: ""
             type?.run {
                 when(this) {
                     "1" -> {
@@ -503,6 +505,31 @@ class Constants {
                 else -> "Unknown error"
             }
             Toasty.error(mContext, message, Toasty.LENGTH_SHORT).show()
+        }
+
+        /**
+         * Moves the toast up and in from its default place before it is shown.
+         */
+        fun setToastMargin(mContext: Context, toast: Toast) {
+            toast.setMargin(0.05f, 0.1f)
+        }
+
+        /**
+         * Label of a status history entry from its comments code, as the consumer details screen
+         * names the statuses. Any other code is shown as it is.
+         */
+        fun consumerStatus(comments: String?, mContext: Context): String {
+            return when (comments) {
+                "0" -> mContext.getString(R.string.perm_dis_cons)
+                "1" -> mContext.getString(R.string.active_consumer)
+                "2" -> mContext.getString(R.string.register_cons)
+                "3" -> mContext.getString(R.string.accept_cons)
+                "4" -> mContext.getString(R.string.execute_cons)
+                "5" -> mContext.getString(R.string.reject_consumer)
+                "6" -> mContext.getString(R.string.disconnected_consumer)
+                "8" -> mContext.getString(R.string.hcs)
+                else -> comments ?: ""
+            }
         }
 
         fun displaySettingsAlert(mContext: Context) {
@@ -659,7 +686,7 @@ class Constants {
          * Prints a centred rule of 16 dashes in the large font as a section divider, with no extra
          * lines after it.
          */
-        fun print_lines(): Printable? {
+        fun print_lines(): Printable {
             return TextPrintable.Builder()
                     .setText("----------------\n")
                     .setAlignment(DefaultPrinter.ALIGNMENT_CENTER)

@@ -711,7 +711,7 @@ class AddGeyserActivity : AppCompatActivity(), GeyserListAdapter.GeyserClickCall
                                 )
                                 this@AddGeyserActivity.render_data(
                                     response.body()!!.response.consumer,
-                                    response.body()!!.response.geyser_connection_history
+                                    response.body()!!.response.geyser_connection_history!!
                                 )
                             }
                         }

@@ -335,7 +335,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
 
                 override fun onFailure(call: Call<AllComplaintsResponse>, t: Throwable) {
                     KLog.e("TAG", "onFailure: $t")
-                    t.printStackTrace()
+                    (t as java.lang.Throwable).printStackTrace()
                     // A failed next page shows retry inside the footer row instead of the full
                     // error view, so rows already loaded stay visible.
                     complaintAdapter!!.showRetry(true, fetchErrorMessage(t))
@@ -388,7 +388,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
 
                 override fun onFailure(call: Call<AllComplaintsResponse>, t: Throwable) {
                     KLog.e("TAG", "onFailure: $t")
-                    t.printStackTrace()
+                    (t as java.lang.Throwable).printStackTrace()
                     complaintAdapter!!.showRetry(true, fetchErrorMessage(t))
                 }
             })

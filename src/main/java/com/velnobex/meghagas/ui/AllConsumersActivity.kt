@@ -479,7 +479,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
         loadNext.enqueue(object : retrofit2.Callback<ConsumerResponse> {
             override fun onFailure(call: Call<ConsumerResponse>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
-                t.printStackTrace()
+                (t as java.lang.Throwable).printStackTrace()
                 // A failed next page shows a retry row inside the list instead of the full-screen
                 // error view, so rows already loaded stay visible.
                 adapter!!.showRetry(true, fetchErrorMessage(t))
@@ -529,7 +529,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
         loadNext.enqueue(object : retrofit2.Callback<ConsumerResponse> {
             override fun onFailure(call: Call<ConsumerResponse>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
-                t.printStackTrace()
+                (t as java.lang.Throwable).printStackTrace()
                 adapter!!.showRetry(true, fetchErrorMessage(t))
             }
 
@@ -697,7 +697,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
     }
 
     /**
-     * The dialog stays open until ConsumerDetailsCallback handles the reply.
+     * The dialog stays open until SingleConsumerCallback handles the reply.
      */
     fun getDataFromServer(consumerId: String) {
         val progressDialog = ProgressDialog(mContext).apply {
@@ -707,7 +707,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
         }
 
         val call = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext).getConsumerDetails(loginUserId!!, consumerId)
-        call.enqueue(ConsumerDetailsCallback(progressDialog, this@AllConsumersActivity, consumerId))
+        call.enqueue(SingleConsumerCallback(progressDialog, this@AllConsumersActivity, consumerId))
     }
 
     /* previous bill of the consumer */
@@ -719,7 +719,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
             show()
         }
         val callForGetBillDetails = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext).getPreviousBill(consumerId, employeeId)
-        callForGetBillDetails.enqueue(PreviousBillCallback(progressDialog, this@AllConsumersActivity,consumerId,employeeId))
+        callForGetBillDetails.enqueue(BillDataCallback(progressDialog, this@AllConsumersActivity,consumerId,employeeId))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -840,7 +840,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
 
         val callForRegistrationData = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext)
         val call = callForRegistrationData.getCommercialRegisterData(loginUserId!!)
-        call.enqueue(CommercialRegisterCallback(progressDialog, this@AllConsumersActivity))
+        call.enqueue(CommercialRegistrationCallback(progressDialog, this@AllConsumersActivity))
     }
 
     override fun onBackPressed() {

@@ -282,7 +282,7 @@ class AllDRSReadingActivity : AppCompatActivity(), DRSReadingAdapter.UserClickCa
                     override fun onFailure(call: Call<ListDRSReading>, t: Throwable) {
                         KLog.e("TAG", "onFailure: $t")
                         if (t is NoConnectivityException) {
-                            t.printStackTrace()
+                            (t as java.lang.Throwable).printStackTrace()
                             // On lost connectivity the footer turns into a retry row;
                             // retryPageLoad then requests the same currentPage without advancing
                             // it.

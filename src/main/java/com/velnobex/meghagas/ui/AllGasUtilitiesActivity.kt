@@ -163,12 +163,9 @@ class AllGasUtilitiesActivity : AppCompatActivity(), GasUtilityAdapter.UserClick
                 Handler().postDelayed({ loadNextPage(currentPage) }, 1000)
             }
 
-            override val totalPageCount: Int
-                get() = TOTAL_PAGES!!
-            override val isLastPage: Boolean
-                get() = this@AllGasUtilitiesActivity.isLastPage
-            override val isLoading: Boolean
-                get() = this@AllGasUtilitiesActivity.isLoading
+            override fun getTotalPageCount(): Int = TOTAL_PAGES!!
+            override fun isLastPage(): Boolean = this@AllGasUtilitiesActivity.isLastPage
+            override fun isLoading(): Boolean = this@AllGasUtilitiesActivity.isLoading
         })
     }
 
@@ -244,7 +241,7 @@ class AllGasUtilitiesActivity : AppCompatActivity(), GasUtilityAdapter.UserClick
                 // Only connectivity failures turn the footer into a retry prompt. Other failures
                 // are only logged.
                 if (t is NoConnectivityException) {
-                    t.printStackTrace()
+                    (t as java.lang.Throwable).printStackTrace()
                     adapter!!.showRetry(true, fetchErrorMessage(t))
                 }
             }

@@ -109,7 +109,7 @@ class AllPaymentsActivity : AppCompatActivity(), PaymentAdapter.UserClickCallbac
         progressDialog.setMessage("Loading payments...")
         progressDialog.show()
         val paymentService = ApiService.create("https://paymentsapi.example/v3/PNG/", mContext)
-        paymentService.getPayments(searchET.text.toString(), loginUserId)
+        paymentService.getPayments(searchET.text.toString(), loginUserId!!)
             .enqueue(object : Callback<Payment> {
                 override fun onResponse(call: Call<Payment>, response: Response<Payment>) {
                     // The dialog is dismissed before any branch runs, so it closes on success, on
@@ -240,7 +240,7 @@ class AllPaymentsActivity : AppCompatActivity(), PaymentAdapter.UserClickCallbac
         progressDialog.setMessage("Loading bill details...")
         progressDialog.show()
         val paymentService = ApiService.create("https://paymentsapi.example/v3/PNG/", mContext)
-        paymentService.getConsumerPayment(consumerId, loginUserId)
+        paymentService.getConsumerPayment(consumerId!!, loginUserId!!)
             .enqueue(object : Callback<SinglePayment> {
                 override fun onResponse(call: Call<SinglePayment>, response: Response<SinglePayment>) {
                     if (progressDialog.isShowing) {

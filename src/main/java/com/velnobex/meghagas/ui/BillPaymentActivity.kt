@@ -602,8 +602,8 @@ class BillPaymentActivity : AppCompatActivity() {
 
         }
         ApiService.Factory.create("https://api.example/v3/PNG/", mContext).makePayment(
-                consumerId,
-                loginUserId, amountET!!.text.toString(), paymentKey, findViewById<EditText>(R.id.chequeET).text.toString(), findViewById<EditText>(R.id.noteET).text.toString()).enqueue(object : Callback<SinglePayment> {
+                consumerId!!,
+                loginUserId!!, amountET!!.text.toString(), paymentKey!!, findViewById<EditText>(R.id.chequeET).text.toString(), findViewById<EditText>(R.id.noteET).text.toString()).enqueue(object : Callback<SinglePayment> {
             override fun onResponse(call: Call<SinglePayment>, response: Response<SinglePayment>) {
                 if (dialog.isShowing) {
                     dialog.dismiss()

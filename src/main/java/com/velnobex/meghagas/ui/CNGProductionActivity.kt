@@ -335,8 +335,8 @@ class CNGProductionActivity : AppCompatActivity() {
         val mApiService = ApiService.Factory.create("https://service.example/v3/CNG/", mContext)
 
         // Hidden fields are still sent, as whatever text they hold.
-        val call = mApiService.cngProductionAdding(userId = loginUserId!!, fillingId = fillingKey!!, fillingType = fillingType,
-            date = readingDateET.text.toString(), compressorId = compressorKey!!, compressorType = compressorType,
+        val call = mApiService.cngProductionAdding(employee = loginUserId!!, filling_station = fillingKey!!, filling_station_type = fillingType,
+            reading_date = readingDateET.text.toString(), compressor = compressorKey!!, compressor_type = compressorType,
             intake = intakeET.text.toString(), consumption = machineConsumptionET.text.toString(),
             production = productionET.text.toString()
         )

@@ -225,7 +225,7 @@ class CNGProductionHistoryActivity : AppCompatActivity(), CNGProductionHistoryAd
                     override fun onFailure(call: Call<ListCNGProduction>, t: Throwable) {
                         KLog.e("TAG", "onFailure: " + t)
                         if (t is NoConnectivityException) {
-                            t.printStackTrace()
+                            (t as java.lang.Throwable).printStackTrace()
                             adapter!!.showRetry(true, fetchErrorMessage(t))
                         }
                     }

@@ -283,7 +283,7 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
      */
     private fun initSpinner() {
         locationSpinner = findViewById(R.id.locationSpinner)
-        // The last argument is handed to SpinnerItemSelectedListener and identifies which spinner
+        // The last argument is handed to CommercialCusRegLoadSpinnerItemSelectedListener and identifies which spinner
         // fired the selection.
         loadSpinner(locationSpinner!!, locationValues!!, locationMap, 3)
         titleSpinner = findViewById(R.id.titleSpinner)
@@ -327,7 +327,7 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = adapter
         adapter.notifyDataSetChanged()
-        spinner.onItemSelectedListener = SpinnerItemSelectedListener(keys, values, type, this)
+        spinner.onItemSelectedListener = CommercialCusRegLoadSpinnerItemSelectedListener(keys, values, type, this)
     }
 
     private fun loadDatePickers() {
@@ -371,9 +371,9 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
 
         val apiService = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
         val call = apiService.getAreaDetails(loginUserId!!, location)
-        // The progress dialog and the requested location are handed to AreaDetailsCallback, which
+        // The progress dialog and the requested location are handed to GetAreaDetailsCallback, which
         // handles the reply.
-        call.enqueue(AreaDetailsCallback(progressDialog, this, location))
+        call.enqueue(GetAreaDetailsCallback(progressDialog, this, location))
     }
 
 

@@ -384,7 +384,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
     /**
      * values comes from the LinkedHashMap's values in insertion order, so adapter position i shows
      * the label of the i-th inserted key. Keep both in the same order when editing a map. The type
-     * code is handed to LoadSpinnerListener to tell the fields apart.
+     * code is handed to SpinnerItemSelectedListener to tell the fields apart.
      */
     fun loadSpinner(spinner: Spinner, values: ArrayList<String>, keys: HashMap<String, String>, type: Int) {
         val spinArrayAdapter = ArrayAdapter<String>(this@DCRegistrationActivity, android.R.layout.simple_spinner_item, values)
@@ -392,7 +392,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
 
         spinner.adapter = spinArrayAdapter
         spinArrayAdapter.notifyDataSetChanged()
-        spinner.onItemSelectedListener = LoadSpinnerListener(keys, values, type, this@DCRegistrationActivity)
+        spinner.onItemSelectedListener = SpinnerItemSelectedListener(keys, values, type, this@DCRegistrationActivity)
     }
 
     fun getAreaDetails(location: String) {
@@ -402,7 +402,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         loadingDialog.show()
 
         val retrofit = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
-        retrofit.getAreaDetails(loginUserId!!, location).enqueue(GetAreaDetailsCallback(loadingDialog, this@DCRegistrationActivity, location))
+        retrofit.getAreaDetails(loginUserId!!, location).enqueue(AreaDetailsCallback(loadingDialog, this@DCRegistrationActivity, location))
     }
 
     fun getSDPaymentOptions(schemeID: String) {
@@ -412,7 +412,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         loadingDialog.show()
 
         val retrofit = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
-        retrofit.getSDPaymentOptionss(loginUserId!!, schemeID).enqueue(GetSDPaymentOptionsCallback(loadingDialog, this@DCRegistrationActivity, schemeID))
+        retrofit.getSDPaymentOptionss(loginUserId!!, schemeID).enqueue(SdPaymentOptionsCallback(loadingDialog, this@DCRegistrationActivity, schemeID))
     }
 
     private fun loadDatePickers() {
@@ -610,7 +610,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                 schemeId,
                 sdsPaymentsId
         )
-                .enqueue(RegisterCallback(loadingDialog, this@DCRegistrationActivity))
+                .enqueue(DCRegistrationRegisterCallback(loadingDialog, this@DCRegistrationActivity))
     }
 
     // wraps an image file as a "documents[]" multipart part

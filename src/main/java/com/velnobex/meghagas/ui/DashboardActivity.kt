@@ -302,7 +302,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
         val rightsList = Gson().fromJson<ArrayList<Right>> ( logInRights, object : TypeToken<ArrayList<Right>>() {
         }.type)
         for (right in rightsList){
-            listRights.add(right.Code)
+            listRights.add(right.code)
         }
         KLog.e("rights ","are " + listRights)
         firstName = sharedPreferences!!.getString(getString(R.string.first_name), "")!!
@@ -613,7 +613,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         val apiService = ApiService.Factory.create("http://api.example/v3/PNG/",mContext)
         val call = apiService.getCommercialRegisterData(logInUserId!!)
-        call.enqueue(CommercialRegistrationCallback(progressDialog, this))
+        call.enqueue(CommercialRegistrationDataCallback(progressDialog, this))
     }
     fun getIndustrialRegisterData() {
         val progressDialog: ProgressDialog
@@ -687,7 +687,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
             101 -> apiService.getPaginationConsumers(logInUserId!!, "1", 1, 100)
             else -> apiService.getAllPaginationConsumers(logInUserId!!, 1, 100)
         }
-        call.enqueue(ConsumerCallback(progressDialog, this,position))
+        call.enqueue(ConsumerDataCallback(progressDialog, this,position))
 
 
     }
@@ -722,7 +722,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         val apiService = ApiService.Factory.create("http://api.example/v3/CNG/", mContext)
         val call = apiService.getAllCNGProduction(logInUserId!!, 100, 1)
-        call.enqueue(CngProductionCallback(progressDialog, this))
+        call.enqueue(CngProductionListCallback(progressDialog, this))
     }
 
     fun gasUtilitiesData(){
@@ -734,7 +734,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         val apiService = ApiService.Factory.create("http://api.example/v3/PNG/", mContext)
         val call = apiService.getGasUtilisationList(logInUserId!!, 100, 1)
-        call.enqueue(GasUtilitiesCallback(progressDialog, this))
+        call.enqueue(GasUtilitiesDataCallback(progressDialog, this))
     }
 
     fun getListDrsReadings() {
@@ -746,7 +746,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         val apiService = ApiService.Factory.create("http://api.example/v3/PNG/", mContext)
         val call = apiService.getAllDRSReadings(logInUserId!!, 100, 1)
-        call.enqueue(DrsReadingsCallback(progressDialog, this))
+        call.enqueue(ListDrsReadingsCallback(progressDialog, this))
     }
 
     fun cngEMPSalesList(position: Int) {
@@ -758,7 +758,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         val apiService = ApiService.Factory.create("http://api.example/v3/CNG/", mContext)
         val call = apiService.getCNGEMPSales(logInUserId!!, 100, 1,"","","")
-        call.enqueue(CngEmpSalesCallback(progressDialog, this,position))
+        call.enqueue(CngEmpSalesListCallback(progressDialog, this,position))
     }
 
     fun cngEMPDispenserList(position: Int) {
@@ -770,7 +770,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         val apiService = ApiService.Factory.create("http://api.example/v3/CNG/", mContext)
         val call = apiService.getCNGDispenserSales(logInUserId!!, 100, 1,"","","")
-        call.enqueue(CngDispenserCallback(progressDialog, this,position))
+        call.enqueue(CngEmpDispenserListCallback(progressDialog, this,position))
     }
 
     fun dispenserData(){

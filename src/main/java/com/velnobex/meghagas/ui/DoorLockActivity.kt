@@ -377,15 +377,15 @@ class DoorLockActivity : AppCompatActivity() {
             )
 
             apiService.generateBill(
-                userId = consumerIdis,
-                name = userId,
-                Reading = meterReading,
-                Remarks = notes,
-                photo = multipartBody,
-                apptype = appType,
-                PrvBillDt = prevBillDt,
-                SlctdbillDate = slctdbillDate,
-                GenBill = generate
+                id = consumerIdis,
+                employee = userId,
+                current_reading = meterReading,
+                current_reading2 = notes,
+                file = multipartBody,
+                device_type = appType,
+                billFromDate = prevBillDt,
+                billToDate = slctdbillDate,
+                invoiceType = generate
             )
                 .enqueue(object : Callback<BillGeneration> {
                     override fun onFailure(call: Call<BillGeneration>, t: Throwable) {

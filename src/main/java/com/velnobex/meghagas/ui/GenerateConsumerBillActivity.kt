@@ -362,7 +362,7 @@ class GenerateConsumerBillActivity : AppCompatActivity() {
 
                 // Glide is given the application context, so this load is not tied to the
                 // activity's lifecycle.
-                Glide.with(applicationContext).load(document.document).into(preview_imageIV)
+                Glide.with(applicationContext).load(document.document).into(preview_imageIV!!)
 
                 // Swap the upload placeholder for the preview; showDeleteAlert and
                 // editDocTypeAlert swap them back when the list empties.

@@ -274,7 +274,7 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
     {
 
         locationSpinner = findViewById(R.id.locationSpinner)
-        // The last argument is handed to LoadSpinnerListener along with the keys and values, and
+        // The last argument is handed to IndustrialConsumerSpinnerItemSelectedListener along with the keys and values, and
         // is the only thing that tells the spinners apart.
         loadSpinner(locationSpinner!!,locationValues!!,locationMap,3)
 
@@ -311,7 +311,7 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = adapter
         adapter.notifyDataSetChanged()
-        spinner.onItemSelectedListener = LoadSpinnerListener(keys, values, type, this)
+        spinner.onItemSelectedListener = IndustrialConsumerSpinnerItemSelectedListener(keys, values, type, this)
     }
 
     private fun loadDatePickers() {
@@ -350,7 +350,7 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
     }
 
     /**
-     * The progress dialog is handed to GetAreaDetailsCallback; nothing in this method dismisses
+     * The progress dialog is handed to IndustrialConsumerAreaDetailsCallback; nothing in this method dismisses
      * it.
      */
     fun getAreaDetails(location: String) {
@@ -361,7 +361,7 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
         progressDialog.show()
 
         val services: ApiService = ApiService.Factory.create("https://api.example/v3/PNG/",mContext)
-        services.getAreaDetails(loginUserId!!,location).enqueue(GetAreaDetailsCallback(progressDialog,this,location))
+        services.getAreaDetails(loginUserId!!,location).enqueue(IndustrialConsumerAreaDetailsCallback(progressDialog,this,location))
     }
 
     /**
@@ -521,9 +521,9 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
         val source_type: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"),"android")
 
-        val types: MutableList<RequestBody> = ArrayList<RequestBody>()
+        val types: ArrayList<RequestBody> = ArrayList<RequestBody>()
 
-        val files: MutableList<MultipartBody.Part> = ArrayList<MultipartBody.Part>()
+        val files: ArrayList<MultipartBody.Part> = ArrayList<MultipartBody.Part>()
 
         // files and types are appended in the same step, so the i-th type part describes the i-th
         // file part. Entries whose docKey is null are left out of both lists.
@@ -550,7 +550,7 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
                 address_line_2, locality, city_town, landmark, ward_no, pin_code, firm_type, fuel_type,
                 fuel_consumption, authorised_name, designation, mobile_no, gst_no, png_requirement,
                 usage_type, appliances, payment_type, reference, expected_date, distance, note, lat,
-                lng, source_type, types, files, nominee, relation, area_type).enqueue(RegisterCallback(progressDialog,this))
+                lng, source_type, types, files, nominee, relation, area_type).enqueue(IndustrialConsumerRegisterCallback(progressDialog,this))
 
     }
 

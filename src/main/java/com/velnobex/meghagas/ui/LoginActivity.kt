@@ -26,6 +26,7 @@ import com.velnobex.meghagas.R
 import com.velnobex.meghagas.Retrofit.ApiService
 import com.velnobex.meghagas.Retrofit.DataClass.ForgotPasswordResponse
 import com.velnobex.meghagas.Retrofit.DataClass.LoginResponse
+import com.velnobex.meghagas.Retrofit.DataClass.Right
 import com.velnobex.meghagas.Singleton.Constants.Companion.getDeviceId
 import com.velnobex.meghagas.Singleton.Constants.Companion.serverErrorMsg
 
@@ -428,7 +429,7 @@ class LoginActivity : AppCompatActivity() {
                                     putString(getString(R.string.last_name), registerResponseModel.details.lastname)
                                     putString(getString(R.string.emp_title), registerResponseModel.details.title)
                                     putString(getString(R.string.emp_type), registerResponseModel.details.employee_type)
-                                    val arrayList: MutableList<String> = ArrayList()
+                                    val arrayList: MutableList<Right> = ArrayList()
                                     arrayList.addAll(registerResponseModel.details.rights)
                                     val jsonString = Gson().toJson(arrayList)
                                     putString(getString(R.string.rights), jsonString)

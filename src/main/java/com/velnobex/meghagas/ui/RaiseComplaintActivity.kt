@@ -345,8 +345,8 @@ class RaiseComplaintActivity : AppCompatActivity() {
         dialog.setMessage("raising complaint...")
         dialog.show()
         val apiService = ApiService.create("https://complaints.example/v3/PNG/",mContext)
-        apiService.raiseComplaint(consumerId,typeKey,findViewById<EditText>(R.id.specifyComplaintET).text.toString(),
-            findViewById<EditText>(R.id.descET).text.toString(),loginUserId).enqueue(object :Callback<AllComplaintsResponse>{
+        apiService.raiseComplaint(consumerId!!,typeKey!!,findViewById<EditText>(R.id.specifyComplaintET).text.toString(),
+            findViewById<EditText>(R.id.descET).text.toString(),loginUserId!!).enqueue(object :Callback<AllComplaintsResponse>{
             override fun onResponse(call: Call<AllComplaintsResponse>, response: Response<AllComplaintsResponse>) {
                 if(dialog.isShowing)
                     dialog.dismiss()

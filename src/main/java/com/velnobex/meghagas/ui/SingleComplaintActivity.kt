@@ -132,7 +132,7 @@ class SingleComplaintActivity : AppCompatActivity() {
         val type = object : TypeToken<ArrayList<Right>>() {}.type
         val rights: ArrayList<Right> = gson.fromJson(logInRights, type)
         for (right in rights) {
-            listRights.add(right.getCode())
+            listRights.add(right.code)
         }
     }
 
@@ -153,24 +153,24 @@ class SingleComplaintActivity : AppCompatActivity() {
     }
 
     fun basicDetails(complaint: Complaint) {
-        compDetails.put(getString(R.string.complaint_num), complaint.getComplaint_number())
-        compDetails.put(getString(R.string.consumer_number), complaint.getConsumer_code())
-        compDetails.put("Type of Connection", Constants.getConsumerType(complaint.getConsumer_type()))
-        compDetails.put(getString(R.string.name), complaint.getName())
-        compDetails.put(getString(R.string.contact_num), complaint.getMobile())
+        compDetails.put(getString(R.string.complaint_num), complaint.complaint_number)
+        compDetails.put(getString(R.string.consumer_number), complaint.consumer_code)
+        compDetails.put("Type of Connection", Constants.getConsumerType(complaint.consumer_type))
+        compDetails.put(getString(R.string.name), complaint.name)
+        compDetails.put(getString(R.string.contact_num), complaint.mobile)
         // Raised date and raised by get a row only when present; the other fields get a row even
         // when null and show empty text.
-        complaint.getRaised_date()?.let { compDetails.put(getString(R.string.raised_date), it) }
-        complaint.getRaised_by()?.let { compDetails.put(getString(R.string.raised_by), it) }
+        complaint.raised_date?.let { compDetails.put(getString(R.string.raised_date), it) }
+        complaint.raised_by?.let { compDetails.put(getString(R.string.raised_by), it) }
         // Status "1" is awaiting feedback and "2" is closed (see displayData); both have closing
         // details, while only "0" gets an estimated date.
-        if (complaint.getStatus().equals("1") || complaint.getStatus().equals("2")) {
-            compDetails.put("Closed Date", complaint.getClosed_date())
-            compDetails.put("Closed By", complaint.getClosed_by())
+        if (complaint.status.equals("1") || complaint.status.equals("2")) {
+            compDetails.put("Closed Date", complaint.closed_date)
+            compDetails.put("Closed By", complaint.closed_by)
         }
 
-        if (complaint.getStatus().equals("0")) {
-            compDetails.put("Estimated Closed Date", Constants.convertDateFormat(complaint.getEstimated_date()))
+        if (complaint.status.equals("0")) {
+            compDetails.put("Estimated Closed Date", Constants.convertDateFormat(complaint.estimated_date))
         }
     }
 
@@ -227,7 +227,7 @@ class SingleComplaintActivity : AppCompatActivity() {
     }
 
     fun displayData() {
-        if (complaint.getStatus().equals("2")) {
+        if (complaint.status.equals("2")) {
             findViewById<Button>(R.id.statusBTN).background = ContextCompat.getDrawable(mContext, R.drawable.paid_button)
             findViewById<Button>(R.id.statusBTN).text = resources.getString(R.string.closed)
             findViewById<Button>(R.id.statusBTN).setTextColor(ContextCompat.getColor(mContext, R.color.activate))
@@ -240,7 +240,7 @@ class SingleComplaintActivity : AppCompatActivity() {
             findViewById<TextView>(R.id.rating).text = resources.getString(R.string.rating)
             constantRating()
         } else
-            if (complaint.getStatus().equals("1")) {
+            if (complaint.status.equals("1")) {
                 findViewById<Button>(R.id.statusBTN).background = ContextCompat.getDrawable(mContext, R.drawable.feedback_button)
                 findViewById<Button>(R.id.statusBTN).text = resources.getString(R.string.awaiting_feedback)
                 findViewById<Button>(R.id.statusBTN).setTextColor(ContextCompat.getColor(mContext, R.color.blue))
@@ -279,17 +279,17 @@ class SingleComplaintActivity : AppCompatActivity() {
                 }
 
             }
-        if (complaint.getSubject().isNullOrEmpty()) {
-            subjectTV.text = complaint.getOther()
+        if (complaint.subject.isNullOrEmpty()) {
+            subjectTV.text = complaint.other
         } else {
-            subjectTV.text = complaint.getSubject()
+            subjectTV.text = complaint.subject
         }
-        descTV.text = complaint.getDescription()
-        closeDescTV.text = complaint.getClosing_description()
-        feedbackTV.text = complaint.getFeedback()
+        descTV.text = complaint.description
+        closeDescTV.text = complaint.closing_description
+        feedbackTV.text = complaint.feedback
         // Applied after the status branch, so a stored rating shows in every state; a null rating
         // leaves the bar unchanged.
-        complaint.getRating()?.let { ratingBar.rating = it.toFloat() }
+        complaint.rating?.let { ratingBar.rating = it.toFloat() }
     }
 
     private fun changeRating() {
@@ -331,7 +331,7 @@ class SingleComplaintActivity : AppCompatActivity() {
         progressDialog.setMessage("closing complaint...")
         progressDialog.show()
         val apiService = ApiService.Factory_2.create("https://api.complaints.example/v3/PNG/", mContext)
-        val call = apiService.closeComplaint(complaint.consumer_id, complaint.id, closeDescET.text.toString(), loginUserId)
+        val call = apiService.closeComplaint(complaint.consumer_id, complaint.id, closeDescET.text.toString(), loginUserId!!)
         call.enqueue(object : Callback<AllComplaintsResponse> {
             override fun onFailure(call: Call<AllComplaintsResponse>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
@@ -345,11 +345,11 @@ class SingleComplaintActivity : AppCompatActivity() {
                 progressDialog.dismiss()
                 if (response.isSuccessful) {
                     val myResponse = response.body()
-                    if (myResponse!!.getStatus()) {
+                    if (myResponse!!.status) {
                         // The server echoes the updated complaint as the first list entry; it
                         // replaces the local copy so the status branch in displayData moves from
                         // open to awaiting feedback.
-                        complaint = myResponse.response.getComplaints().get(0)
+                        complaint = myResponse.response.complaints.get(0)
                         compDetails.clear()
                         // Clear both the map and the rendered rows before rebuilding;
                         // basicDetailsLayout appends, so skipping this would show every row twice.
@@ -380,7 +380,7 @@ class SingleComplaintActivity : AppCompatActivity() {
         progressDialog.show()
         val apiService = ApiService.Factory_2.create("https://api.complaints.example/v3/PNG/", mContext)
         // The rating is truncated to a whole number, so 3.5 stars is sent as 3.
-        val call = apiService.feedbackComplaint(complaint.consumer_id, complaint.id, feedbackET.text.toString(), ratingBar.rating.toInt(), loginUserId)
+        val call = apiService.feedbackComplaint(complaint.consumer_id, complaint.id, feedbackET.text.toString(), ratingBar.rating.toInt(), loginUserId!!)
         call.enqueue(object : Callback<AllComplaintsResponse> {
             override fun onFailure(call: Call<AllComplaintsResponse>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
@@ -392,8 +392,8 @@ class SingleComplaintActivity : AppCompatActivity() {
                 progressDialog.dismiss()
                 if (response.isSuccessful) {
                     val myResponse = response.body()
-                    if (myResponse!!.getStatus()) {
-                        complaint = myResponse.response.getComplaints().get(0)
+                    if (myResponse!!.status) {
+                        complaint = myResponse.response.complaints.get(0)
 
                         // The screen is not redrawn here; the updated complaint goes back to the
                         // caller through the result intent.

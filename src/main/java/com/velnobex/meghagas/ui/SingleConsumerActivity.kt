@@ -179,10 +179,10 @@ class SingleConsumerActivity : AppCompatActivity(), ConsumerDetails.OnConsumerUp
                 if (pd != null && pd.isShowing) { pd.dismiss() }
                 if (response.isSuccessful) {
                     val consumerResponse = response.body()!!
-                    if (consumerResponse.getStatus()) {
+                    if (consumerResponse.status) {
                         val consumerDetails = ConsumerDetails()
                         val bundle = Bundle()
-                        bundle.putSerializable("consumer_details", consumerResponse.getResponse())
+                        bundle.putSerializable("consumer_details", consumerResponse.response)
                         consumerDetails.setArguments(bundle)
                         setFragment(consumerDetails, "1")
                         doubleBackToExitPressedOnce = true
@@ -442,7 +442,7 @@ class SingleConsumerActivity : AppCompatActivity(), ConsumerDetails.OnConsumerUp
         val curFrag = fm.findFragmentByTag(tag)
         val fragmentManager = supportFragmentManager.beginTransaction()
         if (curFrag == null || !curFrag.isVisible) {
-            fragmentManager.replace(R.id.frameLayout, fragment, tag)
+            fragmentManager.replace(R.id.frameLayout, fragment!!, tag)
             fragmentManager.addToBackStack(null)
             fragmentManager.commit()
         }

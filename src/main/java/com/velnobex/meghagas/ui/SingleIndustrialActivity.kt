@@ -45,10 +45,10 @@ class SingleIndustrialActivity : AppCompatActivity() {
     private var loginUserLocation:String? = null
     var response: IndustrialRegisterResponse? = null
     var consumerResponse: Consumer? = null
-    var firmTypeMap = HashMap<String, String?>()
-    var existingFuelMap = HashMap<String, String?>()
-    var paymentMap = LinkedHashMap<String, String?>()
-    var gasReqMap = LinkedHashMap<String, String?>()
+    var firmTypeMap = HashMap<String, String>()
+    var existingFuelMap = HashMap<String, String>()
+    var paymentMap = LinkedHashMap<String, String>()
+    var gasReqMap = LinkedHashMap<String, String>()
     var firmTypeValues:ArrayList<String>? = null
     var existingFuelValues:ArrayList<String>? = null
     var paymentValues:ArrayList<String>? = null
@@ -205,9 +205,9 @@ class SingleIndustrialActivity : AppCompatActivity() {
      * Binds the display names to the spinner and records the server id of each pick into the key
      * field chosen by `type`.
      */
-    private fun loadSpinner(spinner: Spinner, context_values: ArrayList<String>, context_mapKey: HashMap<String, String?>, type: Int) {
+    private fun loadSpinner(spinner: Spinner, context_values: ArrayList<String>, context_mapKey: HashMap<String, String>, type: Int) {
 
-        val adapter = ArrayAdapter<Any>(this, android.R.layout.simple_spinner_item, context_values)
+        val adapter = ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, context_values)
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = adapter
         adapter.notifyDataSetChanged()

@@ -15,6 +15,20 @@ data class ConsumerStatusDetailsResponse(
     val error: String,
 
     @SerializedName("response")
-    val response: ConsumerStatusDetailResponse
+    val response: ConsumerStatusDetailResponse,
 
-) : Serializable
+    @SerializedName("data")
+    val data: Map<String, StatusDetail>?
+
+) : Serializable {
+    /**
+     * One status of the consumer, keyed by its status code in data.
+     */
+    data class StatusDetail(
+        @SerializedName("status") val status: String,
+        @SerializedName("comments") val comments: String?,
+        @SerializedName("status_by") val status_by: String?,
+        @SerializedName("status_date") val status_date: String?,
+        @SerializedName("remarks") val remarks: String?
+    ) : Serializable
+}

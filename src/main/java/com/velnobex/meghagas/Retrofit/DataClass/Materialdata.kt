@@ -12,5 +12,5 @@ data class Materialdata(
     @SerializedName("order_id") val order_id: String?,
     @SerializedName("name") val name: String?,
     @SerializedName("units") val units: String?,
-    @SerializedName("quantity") val quantity: String?,
+    @SerializedName("quantity") val quantity: String,
 ) : Serializable

@@ -1,0 +1,12 @@
+package com.velnobex.meghagas.Retrofit.DataClass
+
+import com.google.gson.annotations.SerializedName
+import java.io.Serializable
+
+/**
+ * A district of a state. Only id and name are read.
+ */
+data class District(
+    @SerializedName("id") val id: String,
+    @SerializedName("name") val name: String
+) : Serializable

@@ -1,0 +1,78 @@
+package com.velnobex.meghagas
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.velnobex.meghagas.ui.LauncherActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.Server
+
+/** Runs the app against the stand-in server: starts it once, points the app at it, and drives the main looper. */
+object Backend {
+    val server: Server by lazy {
+        Server.start(Integer.getInteger("start.port", 0)).also {
+            System.setProperty("meghagas.server", "http://127.0.0.1:${it.port()}")
+            // Retrofit posts callbacks to the main looper only on "Dalvik"; it decides when its Platform is first loaded.
+            val vm = System.getProperty("java.vm.name")
+            System.setProperty("java.vm.name", "Dalvik")
+            Class.forName("retrofit2.Platform")
+            System.setProperty("java.vm.name", vm)
+        }
+    }
+
+    /** Idles the main looper until [done] holds (the network answers on other threads), at most ten seconds. */
+    fun idleUntil(done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + 10000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Lets the calls that a screen made on opening come back. */
+    fun settle() = repeat(3) { Thread.sleep(200); shadowOf(Looper.getMainLooper()).idle() }
+
+    /** Waits for the next screen that the app starts, and starts it as Android would. */
+    fun next(): Activity {
+        var intent: Intent? = null
+        check(idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }) { "no screen started" }
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent!!.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** Starts the app as Android does, from LauncherActivity, and gives the screen that it opens. */
+    fun launch(): Activity {
+        server
+        // A device has an id, which the app sends on log in; Robolectric's has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
+        Robolectric.buildActivity(LauncherActivity::class.java).setup()
+        return next()
+    }
+
+    /** Logs in on the login screen as a user would, and gives the screen that follows. */
+    fun logIn(login: Activity, user: String, password: String): Activity {
+        login.findViewById<EditText>(R.id.userET).setText(user)
+        login.findViewById<EditText>(R.id.pwdET).setText(password)
+        login.findViewById<Button>(R.id.loginBTN).performClick()
+        return next()
+    }
+
+    /** The texts that a person sees on the screen, in order. */
+    fun visibleTexts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { visibleTexts(v.getChildAt(it)) }
+        v is TextView -> listOfNotNull(v.text?.toString()?.trim()?.takeIf { it.isNotEmpty() })
+        else -> emptyList()
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Play services' LocationServices (com.google.android.gms.location): gives the clients.
+package com.google.android.gms.location;
+
+import android.app.Activity;
+
+public class LocationServices {
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity);
+    }
+
+    public static SettingsClient getSettingsClient(Activity activity) {
+        return new SettingsClient();
+    }
+}
