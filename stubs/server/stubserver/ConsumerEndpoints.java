@@ -124,7 +124,7 @@ final class ConsumerEndpoints {
             if ((v = r.opt("meter_no")) != null && !has(c.get("meter_no"), v)) ok = false;
             if ((v = r.opt("landmark")) != null && !has(c.get("landmark"), v)) ok = false;
             if ((v = r.opt("address")) != null && !has(c.get("address1") + " " + c.get("address2") + " " + c.get("colony") + " " + c.get("city"), v)) ok = false;
-            if (active != null && ("true".equals(active) != "1".equals(c.get("meter_status")))) ok = false;
+            if ("true".equals(active) && !"1".equals(c.get("meter_status"))) ok = false;   // unticked (false) filters nothing
             for (String n : new String[]{"sr_note", "sv_note"})
                 if ((v = r.opt(n)) != null) { String x = v; if (r.store.filter("executions", e -> s(e.get("consumer")).equals(s(c.get("id"))) && has(e.get(n), x)).isEmpty()) ok = false; }
             if (ok && dep != null) {
@@ -153,7 +153,8 @@ final class ConsumerEndpoints {
         Map<String, Object> o = new LinkedHashMap<>();
         synchronized (st) { for (String k : KEYS) o.put(k, s(c.get(k))); o.putAll(c); }
         for (String[] t : TWINS) o.put(t[1], o.get(t[0]));
-        for (String[] n : NAMES) o.put(n[0] + "_str", n[1].equals("employees") ? empName(st, o.get(n[0])) : st.name(n[1], o.get(n[0])));
+        for (String[] n : NAMES) o.put(n[0] + "_str", s(o.get(n[0])).isEmpty() ? null   // none chosen: no name (the edit screens skip null)
+                : n[1].equals("employees") ? empName(st, o.get(n[0])) : st.name(n[1], o.get(n[0])));
         o.put("district_id", o.get("district"));
         o.put("district_str", st.name("districts", o.get("district")));
         o.put("district", o.get("district_str"));

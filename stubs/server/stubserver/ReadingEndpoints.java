@@ -71,7 +71,7 @@ final class ReadingEndpoints {
         s.route("gail_reading_update", r -> {
             Map<String, Object> e = employee(r);
             String day = ymd(r.p("reading_date")), err = e == null ? "Employee not found" : day == null ? "Please provide reading date" : null;
-            for (String k : GAIL.split(" ")) if (err == null && !num(r.p(k))) err = "Please provide a valid " + k.replace('_', ' ');
+            for (String k : GAIL.split(" ")) if (err == null && !num(r.p(k)) && !(k.equals("meter_reading") && r.p(k).isBlank())) err = "Please provide a valid " + k.replace('_', ' ');
             if (err != null) return fail(err, null);
             Map<String, Object> row = st.tx(() -> {
                 Map<String, Object> x = st.filter("gail_readings", g -> day.equals(g.get("reading_date")) && s(e.get("mother_station")).equals(g.get("mother_station")))

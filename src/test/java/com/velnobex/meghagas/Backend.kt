@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import android.support.v7.widget.RecyclerView
+import org.robolectric.shadows.ShadowToast
 import com.velnobex.meghagas.ui.LauncherActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -45,7 +47,9 @@ object Backend {
     /** Waits for the next screen that the app starts, and starts it as Android would. */
     fun next(): Activity {
         var intent: Intent? = null
-        check(idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { intent = it } != null }) { "no screen started" }
+        // Intents without a screen (permission requests, the camera) are passed over.
+        val started = shadowOf(RuntimeEnvironment.getApplication())
+        check(idleUntil { generateSequence { started.nextStartedActivity }.firstOrNull { it.component != null }?.also { intent = it } != null }) { "no screen started" }
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(intent!!.component!!.className) as Class<Activity>
         return Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
@@ -67,6 +71,37 @@ object Backend {
         login.findViewById<Button>(R.id.loginBTN).performClick()
         return next()
     }
+
+    /** Launches the app and logs in, giving the dashboard. */
+    fun logInAs(user: String, password: String): Activity = logIn(launch(), user, password)
+
+    /** The row at [position] of a list, scrolled into view as a person would. */
+    fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The texts of every row of a list. */
+    fun rows(list: RecyclerView): List<List<String>> = (0 until list.adapter!!.itemCount).map { visibleTexts(row(list, it)) }
+
+    /** Taps the first row of the list that shows [text]. */
+    fun tap(list: RecyclerView, text: String) {
+        val position = rows(list).indexOfFirst { text in it }
+        check(position >= 0) { "no row shows $text in ${rows(list)}" }
+        row(list, position).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Taps a dashboard tile by its name and gives the screen that it opens. */
+    fun tile(dashboard: Activity, name: String): Activity {
+        tap(dashboard.findViewById(R.id.recyclerView), name)
+        return next()
+    }
+
+    /** The text of the last toast that the app showed. */
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
     /** The texts that a person sees on the screen, in order. */
     fun visibleTexts(v: View): List<String> = when {

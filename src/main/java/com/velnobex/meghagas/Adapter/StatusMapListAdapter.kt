@@ -45,7 +45,7 @@ class StatusMapListAdapter(fm: FragmentManager):FragmentPagerAdapter(fm){
 
 
     override fun getCount(): Int {
-        return statushistory_list!!.size-1
+        return statushistory_list!!.size
     }
 
 

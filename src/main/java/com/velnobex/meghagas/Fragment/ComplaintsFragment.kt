@@ -214,6 +214,7 @@ class ComplaintsFragment : Fragment(), ConsumerComplaintAdapter.UserClickCallbac
                 activity?.finish()
                 return true
             }
+            R.id.add -> { getComplaintTypes(response!!.consumer.consNum); true }
             else -> super.onOptionsItemSelected(item)
         }
     }

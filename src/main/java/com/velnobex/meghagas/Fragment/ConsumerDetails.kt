@@ -849,6 +849,7 @@ class ConsumerDetails : Fragment(), QuickLinkAdapter.UserClickCallbacks, Documen
                 }
                 if(listRights.contains("cogb"))
                 quickMap.put(R.drawable.bill, "Generate bill")
+                quickMap.put(R.drawable.scan_qr_code, "Generate QRCode")
                 if(listRights.contains("serv"))
                 quickMap.put(R.drawable.cgd_support, "Add services")
                 if(listRights.contains("serv"))
@@ -3197,13 +3198,13 @@ class ConsumerDetails : Fragment(), QuickLinkAdapter.UserClickCallbacks, Documen
                 statusHistoryLayout!!.removeAllViews()
                 history_details.addAll(arrayList)
                 statusHistory()
-                // quickMap is cleared again after statusHistory() so that quickDetails() rebuilds
-                // the quick links from an empty map.
+                // quickMap is cleared again after statusHistory() so that consumerStatus() rebuilds
+                // the badge and the quick links from an empty map.
                 quickMap.clear()
                 // The first status history entry is taken as the current status, so the returned
                 // list must not be empty or this throws.
                 consumer_status=arrayList[0].status
-                quickDetails(consumer_status!!)
+                consumerStatus(consumer_status!!)
                 if (consumerDetails != null && mCallback != null) {
                     mCallback!!.onConsumerUpdate(consumerDetails!!)
                 }
@@ -3226,7 +3227,7 @@ class ConsumerDetails : Fragment(), QuickLinkAdapter.UserClickCallbacks, Documen
                 statusHistory()
                 quickMap.clear()
                 consumer_status=arrayList[0].status
-                quickDetails(consumer_status!!)
+                consumerStatus(consumer_status!!)
 
                 if (consumerDetails != null && mCallback != null) {
                     mCallback!!.onConsumerUpdate(consumerDetails!!)

@@ -539,7 +539,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
         //Rights Code
         val listedItem = menu.findItem(R.id.raise)
         if (listRights!!.contains("corc")) {
-            listedItem.isVisible = false
+            listedItem.isVisible = true
         } else {
             listedItem.isVisible = false
         }

@@ -1106,8 +1106,8 @@ class ConsumerFilterActivity : AppCompatActivity(), FilterFragment.OnFilteredLis
     }
     //**********FILTERED RECORDS***************
     fun getFilteredRecords(){
-        // The dialog is dismissed in both callbacks. On a non-200 code, a null body or a failure
-        // nothing else happens, and the activity stays open with the selections kept.
+        // FilteredRecordsCallback dismisses the dialog. On no records, an error code or a failure
+        // the activity stays open with the selections kept.
         val progressDialog = ProgressDialog(mContext)
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("filtering data...")
@@ -1165,23 +1165,7 @@ class ConsumerFilterActivity : AppCompatActivity(), FilterFragment.OnFilteredLis
                 depositFilterId,verifyFilterId,houseFilterId,propertyFilterId,selectedaddress,selectedmeternumber,
                 choiceactivestatus,1,100,"",selectedLandmark,selectedWardNo,
                 selectedSRNote,selectedSVNote)
-        getFilteredConsumers.enqueue(object : Callback<ConsumerResponse> {
-            override fun onResponse(call: Call<ConsumerResponse>?, response: Response<ConsumerResponse>?) {
-                progressDialog.dismiss()
-                if(response!=null){
-                    // Only an HTTP 200 with a body closes the screen with results.
-                    if(response.code() == 200){
-                        val consumerResponse = response.body()
-                        if(consumerResponse!=null){
-                            filterRecords(consumerResponse)
-                        }
-                    }
-                }
-            }
-            override fun onFailure(call: Call<ConsumerResponse>?, t: Throwable?) {
-                progressDialog.dismiss()
-            }
-        })
+        getFilteredConsumers.enqueue(FilteredRecordsCallback(progressDialog, this))
     }
     //****************MENU INTERFACE**************
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

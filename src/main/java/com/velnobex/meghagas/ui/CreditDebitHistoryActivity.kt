@@ -88,6 +88,6 @@ class CreditDebitHistoryActivity : AppCompatActivity(),CreditDebitAdapter.UserCl
         super.onBackPressed()
     }
     override fun onUserClick(creditDebit: CreditDebit) {
-        TODO("Not yet implemented")
+        // A note has no screen of its own: its row shows all that the list holds of it.
     }
 }

@@ -722,9 +722,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                 findViewById<RecyclerView>(R.id.documentRecyclerView).adapter = uploadAdapter
                 uploadAdapter!!.notifyDataSetChanged()
 
-                // Because documentMap has no placeholder, this resets the document spinner to the
-                // first real type rather than to an empty choice.
-                documentSpinner!!.setSelection(0)
+                // The document spinner is reset in compressImage, once the chosen type is taken.
                 findViewById<TextView>(R.id.textUpload).visibility = View.VISIBLE
 
             }
@@ -742,8 +740,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
 
     private fun compressImage(imageFile: File) {
         // On the Main dispatcher this block starts after onImagePicked has returned. documentKey
-        // is therefore read after that callback has already put the document spinner back to
-        // position 0.
+        // still holds the chosen type; the spinner goes back to position 0 only after it is read.
         scope?.launch {
             val compressedImageFile = Compressor.compress(mContext, imageFile)
             // Size in megabytes from whole kilobytes: the byte count is divided by 1024 in Long

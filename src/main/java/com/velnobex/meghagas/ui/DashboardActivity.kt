@@ -292,7 +292,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
         sharedPreferences = mContext.getSharedPreferences(getString(R.string.app_info), Context.MODE_PRIVATE)
         userName = sharedPreferences!!.getString(getString(R.string.user_name), "")
         logInUser = sharedPreferences!!.getString(getString(R.string.user_id), "")
-        password = sharedPreferences!!.getString(getString(R.string.password), "")
+        password = sharedPreferences!!.getString(getString(R.string.pwd), "")
         logInUserId = sharedPreferences!!.getString( getString(R.string.login_user_id), "")
         logInFillingStation = sharedPreferences!!.getString(getString(R.string.login_filling_station), "")
         logInRights = sharedPreferences!!.getString(getString(R.string.rights), "")!!
@@ -421,6 +421,8 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         menuNames.add("Graph Report")
         menuIcons.add(R.drawable.graph)
+        menuNames.add("MIS Reports")
+        menuIcons.add(R.drawable.register_domestic_consumer)
 
 
 
@@ -702,7 +704,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
         apiService.getComplaints(logInUserId!!, 1, 10).enqueue(ComplaintDataCallback(progressDialog, this))
     }
 
-    private fun getFillingStationsList() {
+    fun getFillingStationsList() {
         val progressDialog: ProgressDialog
         progressDialog = ProgressDialog(mContext)
         progressDialog.isIndeterminate = true

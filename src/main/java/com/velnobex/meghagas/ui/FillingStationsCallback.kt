@@ -56,7 +56,7 @@ class FillingStationsCallback(private val mProgressDialog: ProgressDialog, priva
                 Snackbar.LENGTH_LONG
             )
             snackbar.setAction("Retry") {
-                dashboard.getCNGProductionList()
+                dashboard.getFillingStationsList()
             }
             snackbar.show()
         }

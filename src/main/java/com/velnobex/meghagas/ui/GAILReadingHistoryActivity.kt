@@ -218,7 +218,7 @@ class GAILReadingHistoryActivity : AppCompatActivity(), GAILReadingHistoryAdapte
                 }
                 // Only a connectivity failure offers a retry. Other failures are just logged.
                 if (t is NoConnectivityException) {
-                    Snackbar.make(coordinatorLayout, MY_BASE_URL, Snackbar.LENGTH_LONG).setAction("Retry") { getAllGailReadingsData() }.show()
+                    Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG).setAction("Retry") { getAllGailReadingsData() }.show()
                 }
             }
         })

@@ -299,11 +299,6 @@ class HSCActivity : AppCompatActivity() {
 
 
 
-                Toasty.normal(applicationContext, "successfully added", Toast.LENGTH_LONG).show()
-                finish()
-
-
-
                 // Retry calls upload_data again, rebuilding every part from the current fields and
                 // the first list entry.
                 if (t is NoConnectivityException) {

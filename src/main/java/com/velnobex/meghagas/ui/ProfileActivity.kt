@@ -616,7 +616,6 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
                         val document = UploadDocument()
                         document.fileName = imageFile.name
                         document.document = file
-                        documentsList.add(document)
                         KLog.e(
                             "document list ",
                             "document " + document.fileName + " " + document.document + " " + document.docKey
@@ -625,7 +624,7 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
                         progreesDialog.isIndeterminate = true
                         progreesDialog.setMessage("loading ...")
                         progreesDialog.show()
-                        val documentO = documentsList[0]
+                        val documentO = document
                         val apiService = ApiService.Factory.create(
                             "https://api.service.example/v3/authentication/",
                             applicationContext

@@ -165,7 +165,7 @@ class QuickBillGenerationActivity : AppCompatActivity() {
                             val id = obj.getAsJsonObject("response")["id"].asString
                             getBillDataFromServer(id,loginUserId!!)
                         } else {
-                            val errorMsg = obj["error"].toString()
+                            val errorMsg = obj["error"].asString
                             Toasty.error(mContext, errorMsg).show()
                         }
                     } else {

@@ -143,8 +143,8 @@ class SingleCommercialActivity : AppCompatActivity() {
         propertyValues = ArrayList(propertyMap.values)
         //interest
         interestedMap[""] = "-- Select --"
-        // Interest keys are fixed locally. displayValues matches interest_longterm against the
-        // labels "Yes" and "No".
+        // Interest keys are fixed locally. interest_longterm holds one of these keys, as the
+        // registration sends it, and displayValues selects its label.
         interestedMap["1"] = "Yes"
         interestedMap["2"] = "No"
         interestedValues = ArrayList(interestedMap.values)
@@ -274,8 +274,8 @@ class SingleCommercialActivity : AppCompatActivity() {
         }
         val interestLongterm = consumerResponse?.interest_longterm
         if (interestLongterm != null) {
-            interestedKey = getKeyFromValue(interestedMap, interestLongterm) as String?
-            val index = interestedValues!!.indexOf(interestLongterm)
+            interestedKey = interestLongterm
+            val index = interestedValues!!.indexOf(interestedMap[interestLongterm])
             interestedSpinner!!.setSelection(index)
         }
         val paymentModeStr = consumerResponse?.payment_mode_str
