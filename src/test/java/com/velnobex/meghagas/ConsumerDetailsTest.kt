@@ -16,6 +16,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.mazenrashed.printooth.ui.ScanningActivity
 import com.velnobex.meghagas.Backend.idleUntil
+import com.velnobex.meghagas.Backend.next
 import com.velnobex.meghagas.Backend.row
 import com.velnobex.meghagas.Backend.rows
 import com.velnobex.meghagas.Backend.settle
@@ -62,11 +63,6 @@ class ConsumerDetailsTest {
         return next().also { settle() }
     }
     /** Backend.next, passing over the permission prompts that screens raise (intents for no screen of the app). */
-    private fun next(): Activity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        idleUntil { app.peekNextStartedActivity()?.let { it.component != null || app.nextStartedActivity == null } ?: false }
-        return Backend.next()
-    }
     private fun open(list: Activity, c: Map<String, Any>): Activity {
         tap(list.findViewById(R.id.consumerRecyclerView), c["code"] as String)
         return next().also { settle() }

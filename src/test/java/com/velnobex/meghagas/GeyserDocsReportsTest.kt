@@ -18,6 +18,7 @@ import com.github.mikephil.charting.data.Entry
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.Marker
 import com.velnobex.meghagas.Backend.idleUntil
+import com.velnobex.meghagas.Backend.next
 import com.velnobex.meghagas.Backend.rows
 import com.velnobex.meghagas.Backend.settle
 import com.velnobex.meghagas.Backend.tap
@@ -50,11 +51,6 @@ class GeyserDocsReportsTest {
         store.insert("geyser_events", linkedMapOf<String, Any>("geyser" to it["id"]!!, "consumer" to c["id"]!!, "status" to status, "employee" to "1", "created_at" to "2024-04-01 10:00:00"))
     }
     /** Backend.next, passing over the permission and camera intents (no screen of the app). */
-    private fun next(): Activity {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        idleUntil { app.peekNextStartedActivity()?.let { it.component != null || app.nextStartedActivity == null } ?: false }
-        return Backend.next()
-    }
     /** Opens consumer [c] from the "All" list of the dashboard. */
     private fun open(c: Map<String, Any> = store.byId("consumers", "1")!!, dash: Activity = Backend.logInAs("admin", "admin123")): Activity {
         tap(dash.findViewById(R.id.recyclerView), "All")
