@@ -84,7 +84,7 @@ object Backend {
     }
 
     /** The texts of every row of a list. */
-    fun rows(list: RecyclerView): List<List<String>> = (0 until list.adapter!!.itemCount).map { visibleTexts(row(list, it)) }
+    fun rows(list: RecyclerView): List<List<String>> = (0 until (list.adapter?.itemCount ?: 0)).map { visibleTexts(row(list, it)) }
 
     /** Taps the first row of the list that shows [text]. */
     fun tap(list: RecyclerView, text: String) {

@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.provider.MediaStore
+import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
@@ -50,7 +51,6 @@ class GeyserDocsReportsTest {
     private fun geyser(c: Map<String, Any>, status: String) = store.insert("geysers", linkedMapOf<String, Any>("consumer" to c["id"]!!, "code" to "${c["code"]}-G", "status" to status)).also {
         store.insert("geyser_events", linkedMapOf<String, Any>("geyser" to it["id"]!!, "consumer" to c["id"]!!, "status" to status, "employee" to "1", "created_at" to "2024-04-01 10:00:00"))
     }
-    /** Backend.next, passing over the permission and camera intents (no screen of the app). */
     /** Opens consumer [c] from the "All" list of the dashboard. */
     private fun open(c: Map<String, Any> = store.byId("consumers", "1")!!, dash: Activity = Backend.logInAs("admin", "admin123")): Activity {
         tap(dash.findViewById(R.id.recyclerView), "All")
@@ -157,7 +157,8 @@ class GeyserDocsReportsTest {
     @Test
     fun v1UploadDocumentShowsInTheGrid() {
         val c = consumer()
-        val one = open(c)
+        val dash = Backend.logInAs("admin", "admin123")
+        val one = open(c, dash)
         one.findViewById<View>(R.id.documentUploadBTN).performClick()
         val up = next()
         up.findViewById<View>(R.id.uploadToServerBTN).performClick()
@@ -169,6 +170,13 @@ class GeyserDocsReportsTest {
         back(one, up)
         assertEquals(listOf("3"), store.filter("consumer_documents", "consumer", c["id"]).map { it["document_type"] })
         assertEquals(listOf(listOf("Photo")), rows(one.findViewById(R.id.consumer_documentRecyclerView)))
+        // The consumer opened again shows it in its Documents tab as well.
+        val again = open(c, dash)
+        assertEquals(View.GONE, again.findViewById<View>(R.id.viewPager).visibility)
+        again.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        layout(again); settle()
+        assertEquals(View.GONE, again.findViewById<View>(R.id.frameLayout).visibility)
+        assertEquals(listOf(listOf("Photo")), rows(again.findViewById(R.id.reclycleViewdocument)))
     }
 
     @Test

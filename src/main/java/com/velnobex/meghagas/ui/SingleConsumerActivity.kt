@@ -16,6 +16,7 @@ import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.support.design.widget.BottomNavigationView
+import android.support.design.widget.TabLayout
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.Snackbar
 import android.support.v4.app.ActivityCompat
@@ -25,6 +26,7 @@ import android.support.v7.app.AppCompatActivity
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.MenuItem
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -119,6 +121,8 @@ class SingleConsumerActivity : AppCompatActivity(), ConsumerDetails.OnConsumerUp
         mSettingsClient = LocationServices.getSettingsClient(this);
         displayInitialFragment()
         bottomNavigation.setOnNavigationItemSelectedListener { menuItem: MenuItem ->
+            viewPager.visibility = View.GONE
+            frameLayout.visibility = View.VISIBLE
             when (menuItem.getItemId()) {
                 R.id.invoice -> {
                     val fragment = InvoiceFragment()
@@ -459,6 +463,15 @@ class SingleConsumerActivity : AppCompatActivity(), ConsumerDetails.OnConsumerUp
         viewPager.adapter = pageAdapter
         tabLayout.setupWithViewPager(viewPager)
         customTabs()
+        // A tab shows the pager in place of frameLayout; the bottom navigation shows frameLayout again.
+        tabLayout.addOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(viewPager) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                super.onTabSelected(tab)
+                viewPager.visibility = View.VISIBLE
+                frameLayout.visibility = View.GONE
+            }
+            override fun onTabReselected(tab: TabLayout.Tab) = onTabSelected(tab)
+        })
     }
 
     /**
