@@ -1,15 +1,23 @@
 package com.velnobex.meghagas.Singleton
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import android.support.v4.content.ContextCompat
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Button
 import android.widget.Toast
+import com.mazenrashed.printooth.Printooth
 import com.mazenrashed.printooth.data.printable.Printable
 import com.mazenrashed.printooth.data.printable.TextPrintable
 import com.mazenrashed.printooth.data.printer.DefaultPrinter
+import com.mazenrashed.printooth.ui.ScanningActivity
+import com.mazenrashed.printooth.utilities.PrintingCallback
+import com.velnobex.meghagas.KLog
 import com.velnobex.meghagas.R
 import es.dmoral.toasty.Toasty
 import java.text.DecimalFormat
@@ -530,6 +538,71 @@ class Constants {
                 "8" -> mContext.getString(R.string.hcs)
                 else -> comments ?: ""
             }
+        }
+
+        /**
+         * The printer dialog of the bill and deposit screens: pair or un-pair the printer (a
+         * pairing comes back to [activity] as request 115), print, or close.
+         */
+        fun showPrinterDialog(activity: Activity, print: () -> Unit, close: () -> Unit) {
+            val alertView = LayoutInflater.from(activity).inflate(R.layout.printer_layout, null)
+            val alertDialog = android.support.v7.app.AlertDialog.Builder(activity).setView(alertView).setCancelable(false).create()
+            val pairDeviceBTN = alertView.findViewById<Button>(R.id.pair_device)
+            val paired = Printooth.hasPairedPrinter()
+            pairDeviceBTN.text = if (paired) "Un-pair " + Printooth.getPairedPrinter()?.getName() else "Pair with printer"
+            alertView.findViewById<View>(R.id.success_tv).visibility = if (paired) View.VISIBLE else View.GONE
+            alertView.findViewById<View>(R.id.bill_print).visibility = if (paired) View.VISIBLE else View.GONE
+            pairDeviceBTN.setOnClickListener {
+                alertDialog.dismiss()
+                if (paired) {
+                    Printooth.removeCurrentPrinter()
+                    showPrinterDialog(activity, print, close)
+                } else {
+                    activity.startActivityForResult(Intent(activity, ScanningActivity::class.java), 115)
+                }
+            }
+            alertView.findViewById<Button>(R.id.bill_print).setOnClickListener {
+                alertDialog.dismiss()
+                print()
+            }
+            alertView.findViewById<Button>(R.id.close_BTN).setOnClickListener {
+                alertDialog.dismiss()
+                close()
+            }
+            alertDialog.show()
+        }
+
+        /**
+         * Prints [printables]: [sent] runs once the printer took them, [failed] when it could not
+         * be reached or failed.
+         */
+        fun printText(mContext: Context, printables: ArrayList<Printable>, sent: () -> Unit, failed: () -> Unit) {
+            val printing = Printooth.printer()
+            printing.setPrintingCallback(object : PrintingCallback {
+                override fun connectingWithPrinter() {
+                    KLog.e("\$\$\$", "connectingWithPrinter ")
+                }
+
+                override fun printingOrderSentSuccessfully() {
+                    Toasty.success(mContext, "Printed the Bill Successfully", Toast.LENGTH_SHORT).show()
+                    sent()
+                }
+
+                override fun connectionFailed(error: String) {
+                    Toasty.error(mContext, "Connection Failed$error", Toast.LENGTH_SHORT).show()
+                    failed()
+                }
+
+                override fun onError(error: String) {
+                    Toasty.error(mContext, "Printer Failed on error$error", Toast.LENGTH_SHORT).show()
+                    failed()
+                }
+
+                override fun onMessage(message: String) {
+                    KLog.e("\$\$\$", "onMessage $message")
+                }
+            })
+            printing.print(printables)
         }
 
         fun displaySettingsAlert(mContext: Context) {

@@ -10,7 +10,6 @@ import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.ArrayAdapter
@@ -22,8 +21,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.mazenrashed.printooth.Printooth
 import com.mazenrashed.printooth.data.printable.Printable
-import com.mazenrashed.printooth.ui.ScanningActivity
-import com.mazenrashed.printooth.utilities.PrintingCallback
 import com.velnobex.meghagas.Adapter.PaidtranscationAdapter
 import com.velnobex.meghagas.KLog
 import com.velnobex.meghagas.R
@@ -220,36 +217,11 @@ class BillViewActivity : AppCompatActivity(), PaidtranscationAdapter.UserPaidCli
     }
 
     /**
-     * The printer dialog: pair or un-pair the printer, print, or close (after a payment, closing
-     * ends the screen).
+     * After a payment, closing the printer dialog ends the screen.
      */
     private fun showPrinterDialog(print: () -> Unit) {
         pendingPrint = print
-        val alertView = LayoutInflater.from(mContext).inflate(R.layout.printer_layout, null)
-        val alertDialog = AlertDialog.Builder(mContext).setView(alertView).setCancelable(false).create()
-        val pairDeviceBTN = alertView.findViewById<Button>(R.id.pair_device)
-        val paired = Printooth.hasPairedPrinter()
-        pairDeviceBTN.text = if (paired) "Un-pair " + Printooth.getPairedPrinter()?.getName() else "Pair with printer"
-        alertView.findViewById<View>(R.id.success_tv).visibility = if (paired) View.VISIBLE else View.GONE
-        alertView.findViewById<View>(R.id.bill_print).visibility = if (paired) View.VISIBLE else View.GONE
-        pairDeviceBTN.setOnClickListener {
-            alertDialog.dismiss()
-            if (paired) {
-                Printooth.removeCurrentPrinter()
-                showPrinterDialog(print)
-            } else {
-                startActivityForResult(Intent(this, ScanningActivity::class.java), 115)
-            }
-        }
-        alertView.findViewById<Button>(R.id.bill_print).setOnClickListener {
-            alertDialog.dismiss()
-            print()
-        }
-        alertView.findViewById<Button>(R.id.close_BTN).setOnClickListener {
-            alertDialog.dismiss()
-            if (printType == 2) finish()
-        }
-        alertDialog.show()
+        Constants.showPrinterDialog(this, print) { if (printType == 2) finish() }
     }
 
     fun getgenerated_bill_info(bill: Bill) {
@@ -323,30 +295,7 @@ class BillViewActivity : AppCompatActivity(), PaidtranscationAdapter.UserPaidCli
      * A sent print is reported to the server.
      */
     private fun printText(printables: ArrayList<Printable>) {
-        val printing = Printooth.printer()
-        printing.setPrintingCallback(object : PrintingCallback {
-            override fun connectingWithPrinter() {
-                KLog.e("\$\$\$", "connectingWithPrinter ")
-            }
-
-            override fun printingOrderSentSuccessfully() {
-                Toasty.success(mContext, "Printed the Bill Successfully", Toast.LENGTH_SHORT).show()
-                callSuccessPrintAPI(loginUserId, bill!!.con_id!!, printType, macAddress(), payment_response)
-            }
-
-            override fun connectionFailed(error: String) {
-                Toasty.error(mContext, "Connection Failed$error", Toast.LENGTH_SHORT).show()
-            }
-
-            override fun onError(error: String) {
-                Toasty.error(mContext, "Printer Failed on error$error", Toast.LENGTH_SHORT).show()
-            }
-
-            override fun onMessage(message: String) {
-                KLog.e("\$\$\$", "onMessage $message")
-            }
-        })
-        printing.print(printables)
+        Constants.printText(mContext, printables, { callSuccessPrintAPI(loginUserId, bill!!.con_id!!, printType, macAddress(), payment_response) }, {})
     }
 
     fun callSuccessPrintAPI(loginUserId: String?, consumerId: String, printType: Int, macAddress: String?, paymentResponse: Bill?) {

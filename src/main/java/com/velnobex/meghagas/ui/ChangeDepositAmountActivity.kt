@@ -8,7 +8,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
-import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.widget.ArrayAdapter
@@ -20,9 +19,6 @@ import android.widget.TextView
 import android.widget.Toast
 import com.mazenrashed.printooth.Printooth
 import com.mazenrashed.printooth.data.printable.Printable
-import com.mazenrashed.printooth.ui.ScanningActivity
-import com.mazenrashed.printooth.utilities.PrintingCallback
-import com.velnobex.meghagas.KLog
 import com.velnobex.meghagas.R
 import com.velnobex.meghagas.Retrofit.ApiService
 import com.velnobex.meghagas.Retrofit.DataClass.ChangeDepositResponse
@@ -225,35 +221,11 @@ class ChangeDepositAmountActivity : AppCompatActivity() {
     }
 
     /**
-     * The printer dialog: pair or un-pair the printer, print, or close and return to the consumer.
+     * Closing the printer dialog returns to the consumer.
      */
     private fun showPrinterDialog(print: () -> Unit) {
         pendingPrint = print
-        val alertView = LayoutInflater.from(mContext).inflate(R.layout.printer_layout, null)
-        val alertDialog = AlertDialog.Builder(mContext).setView(alertView).setCancelable(false).create()
-        val pairDeviceBTN = alertView.findViewById<Button>(R.id.pair_device)
-        val paired = Printooth.hasPairedPrinter()
-        pairDeviceBTN.text = if (paired) "Un-pair " + Printooth.getPairedPrinter()?.getName() else "Pair with printer"
-        alertView.findViewById<View>(R.id.success_tv).visibility = if (paired) View.VISIBLE else View.GONE
-        alertView.findViewById<View>(R.id.bill_print).visibility = if (paired) View.VISIBLE else View.GONE
-        pairDeviceBTN.setOnClickListener {
-            alertDialog.dismiss()
-            if (paired) {
-                Printooth.removeCurrentPrinter()
-                showPrinterDialog(print)
-            } else {
-                startActivityForResult(Intent(this, ScanningActivity::class.java), 115)
-            }
-        }
-        alertView.findViewById<Button>(R.id.bill_print).setOnClickListener {
-            alertDialog.dismiss()
-            print()
-        }
-        alertView.findViewById<Button>(R.id.close_BTN).setOnClickListener {
-            alertDialog.dismiss()
-            redirect_allpayment(paymentResponse, printType)
-        }
-        alertDialog.show()
+        Constants.showPrinterDialog(this, print) { redirect_allpayment(paymentResponse, printType) }
     }
 
     fun getSD_Payment_bill_info(consumerId: String, paymentId: Int, type: Int) {
@@ -295,32 +267,9 @@ class ChangeDepositAmountActivity : AppCompatActivity() {
      * A sent print is reported to the server; a failed one returns to the consumer.
      */
     private fun printText(printables: ArrayList<Printable>) {
-        val printing = Printooth.printer()
-        printing.setPrintingCallback(object : PrintingCallback {
-            override fun connectingWithPrinter() {
-                KLog.e("\$\$\$", "connectingWithPrinter ")
-            }
-
-            override fun printingOrderSentSuccessfully() {
-                Toasty.success(mContext, "Printed the Bill Successfully", Toast.LENGTH_SHORT).show()
-                callSuccessPrintAPI(loginUserId, consumerId!!, printType, BluetoothAdapter.getDefaultAdapter()?.address, paymentResponse)
-            }
-
-            override fun connectionFailed(error: String) {
-                Toasty.error(mContext, "Connection Failed$error", Toast.LENGTH_SHORT).show()
-                redirect_allpayment(paymentResponse, printType)
-            }
-
-            override fun onError(error: String) {
-                Toasty.error(mContext, "Printer Failed on error$error", Toast.LENGTH_SHORT).show()
-                redirect_allpayment(paymentResponse, printType)
-            }
-
-            override fun onMessage(message: String) {
-                KLog.e("\$\$\$", "onMessage $message")
-            }
-        })
-        printing.print(printables)
+        Constants.printText(mContext, printables,
+                { callSuccessPrintAPI(loginUserId, consumerId!!, printType, BluetoothAdapter.getDefaultAdapter()?.address, paymentResponse) },
+                { redirect_allpayment(paymentResponse, printType) })
     }
 
     fun callSuccessPrintAPI(loginUserId: String?, consumerId: String, printType: Int, macAddress: String?, response: ChangeDepositResponse?) {
