@@ -10,6 +10,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.Toolbar
+import android.view.Menu
 import org.robolectric.shadows.ShadowToast
 import com.velnobex.meghagas.ui.LauncherActivity
 import org.robolectric.Robolectric
@@ -99,6 +101,19 @@ object Backend {
         tap(dashboard.findViewById(R.id.recyclerView), name)
         return next()
     }
+
+    /** Hands the result of [child] to [parent] that started it, as Android does once the child ended. */
+    fun back(parent: Activity, child: Activity) {
+        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
+        settle()
+    }
+
+    /** The first Toolbar under [v]: the screen's action bar. */
+    fun toolbar(v: View): Toolbar? = v as? Toolbar
+        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { toolbar(g.getChildAt(it)) }.firstOrNull() }
+
+    /** The menu of the screen's action bar. */
+    fun menu(a: Activity): Menu = toolbar(a.window.decorView)!!.menu
 
     /** The text of the last toast that the app showed. */
     fun toast(): String? = ShadowToast.getTextOfLatestToast()

@@ -82,8 +82,7 @@ class BillsTest {
     /** Leaves [child] (by Back unless it closed itself) and hands its result to [parent]. */
     private fun back(parent: Activity, child: Activity) {
         if (!child.isFinishing) child.onBackPressed()
-        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        settle()
+        Backend.back(parent, child)
     }
 
     /** Waits until no progress dialog shows (the screen's call came back). */

@@ -6,10 +6,7 @@ import android.support.design.widget.BottomNavigationView
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
 import android.support.v7.widget.SearchView
-import android.support.v7.widget.Toolbar
-import android.view.Menu
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.Spinner
@@ -24,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.velnobex.meghagas.Backend.menu
 import com.velnobex.meghagas.Backend.next
 import com.velnobex.meghagas.Backend.row
 import com.velnobex.meghagas.Backend.rows
@@ -62,9 +60,6 @@ class ComplaintsTest {
         return next().also { settle(); it.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.complaint; settle() }
     }
 
-    private fun toolbar(v: View): Toolbar? = v as? Toolbar
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { toolbar(g.getChildAt(it)) }.firstOrNull() }
-    private fun menu(a: Activity): Menu = toolbar(a.window.decorView)!!.menu
     /** Picks a menu item as a person would and gives the screen that it opens. */
     private fun item(a: Activity, id: Int): Activity { assertTrue(menu(a).findItem(id).isVisible); menu(a).performIdentifierAction(id, 0); return next().also { settle() } }
 
@@ -77,8 +72,7 @@ class ComplaintsTest {
     /** Hands a finished screen's result back to the screen that started it. */
     private fun back(parent: Activity, child: Activity) {
         assertTrue(child.isFinishing)
-        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        settle()
+        Backend.back(parent, child)
     }
 
     private fun Activity.lay() = window.decorView.run { measure(1080 or 0x40000000, 1920 or 0x40000000); layout(0, 0, 1080, 1920); settle() }

@@ -95,8 +95,7 @@ class ConsumerDetailsTest {
     /** Hands a finished screen's result back to the screen that started it. */
     private fun back(parent: Activity, child: Activity) {
         assertTrue(child.isFinishing)
-        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        settle()
+        Backend.back(parent, child)
     }
 
     @Test

@@ -10,18 +10,19 @@ import android.location.LocationManager
 import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.support.v7.widget.RecyclerView
-import android.support.v7.widget.Toolbar
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 import com.velnobex.meghagas.Backend.idleUntil
+import com.velnobex.meghagas.Backend.back
+import com.velnobex.meghagas.Backend.menu
 import com.velnobex.meghagas.Backend.next
 import com.velnobex.meghagas.Backend.rows
 import com.velnobex.meghagas.Backend.settle
 import com.velnobex.meghagas.Backend.toast
+import com.velnobex.meghagas.Backend.toolbar
 import com.velnobex.meghagas.Singleton.LocationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,9 +59,6 @@ class ConsumersTest {
     }
     private fun stored(id: Any?, keys: String) = keys.split(" ").map { store.byId("consumers", id)[it] }
 
-    private fun toolbar(v: View): Toolbar? = v as? Toolbar
-        ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().mapNotNull { toolbar(g.getChildAt(it)) }.firstOrNull() }
-    private fun menu(a: Activity) = toolbar(a.window.decorView)!!.menu
     private fun title(a: Activity) = toolbar(a.window.decorView)!!.title.toString()
     private fun list(a: Activity): RecyclerView = a.findViewById(R.id.consumerRecyclerView)
     private fun shown(a: Activity) = rows(list(a)).flatten()
@@ -86,8 +84,6 @@ class ConsumersTest {
         return next().also { settle(); it.lay() }
     }
     /** Hands a finished screen's result back to the screen that started it. */
-    private fun back(parent: Activity, child: Activity) =
-        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent).also { settle() }
     /** Takes a photo with the camera that the upload button opens, as a document of [type]. */
     private fun photo(a: Activity, type: String) {
         a.pick(R.id.documentSpinner, type); a.click(R.id.uploadBTN)

@@ -75,8 +75,7 @@ class GeyserDocsReportsTest {
     /** Hands the result of [child], once it finished, to [parent] that started it. */
     private fun back(parent: Activity, child: Activity) {
         check(idleUntil { child.isFinishing })
-        shadowOf(parent).receiveResult(child.intent, shadowOf(child).resultCode, shadowOf(child).resultIntent)
-        settle()
+        Backend.back(parent, child)
     }
     private fun layout(a: Activity) = a.window.decorView.run {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
