@@ -206,8 +206,8 @@ class DistrictGraphReport : AppCompatActivity() {
 
                 var subscore = java.lang.Float.valueOf(pngactiveconsumer.totalconsumption)
 
-                i = i + 1
                 entries.add(Entry(subscore, i))
+                i = i + 1
                 // Timestamp and java.sql.Date both take milliseconds since the epoch.
                 // java.sql.Date.toString() formats the label as yyyy-mm-dd in the default time
                 // zone.
@@ -254,8 +254,8 @@ class DistrictGraphReport : AppCompatActivity() {
         // part of the series fits on screen.
         linechart_pngactiveconsumer!!.setScaleMinima(zoomvalue, 1f)
 
-        // Scrolls the zoomed view to x = i, the last entry's index, so the end of the series shows
-        // first.
+        // Scrolls the zoomed view to x = i, just past the last entry's index, so the end of the
+        // series shows first.
         linechart_pngactiveconsumer!!.moveViewToX(i.toFloat())
 
         val data = LineData(xVals, dataSet)
@@ -355,8 +355,8 @@ class DistrictGraphReport : AppCompatActivity() {
 
                 var subscore = java.lang.Float.valueOf(gaspurchase.value)
 
-                i = i + 1
                 entries.add(Entry(subscore, i))
+                i = i + 1
 
                 val unixSeconds = gaspurchase.date.toLong()
                 val date = Timestamp(unixSeconds).time

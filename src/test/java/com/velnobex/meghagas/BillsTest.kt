@@ -285,12 +285,20 @@ class BillsTest {
         val screen = open(list(logIn()), c)
         quick(screen, "Generate Custom Invoice")
         val gen = next()
+        // Several goods: line 1 in Nos, line 2 in Metre, then line 1's price is corrected; each keeps its own unit
+        gen.pick(R.id.invoiceTypeSpinner, "Several goods")
+        gen.click(R.id.addGoodsDetailsButton)
         fill(gen)
+        val goods = gen.findViewById<RecyclerView>(R.id.gooddetailsRecyclerView)
+        listOf("Nos", "Metre").forEachIndexed { n, unit -> Backend.row(goods, n).findViewById<Spinner>(R.id.quantityTypeSpinner).run { setSelection((0 until count).first { getItemAtPosition(it) == unit }); settle() } }
+        mapOf(R.id.goodsDescriptionET to "Pipe", R.id.goodsQuantityET to "1", R.id.goodsPricePerUnit_ET to "25").forEach { (id, text) -> Backend.row(goods, 1).findViewById<EditText>(id).setText(text) }
+        Backend.row(goods, 0).findViewById<EditText>(R.id.goodsPricePerUnit_ET).setText("47.5")
         gen.pick(R.id.taxTypeSpinner, "VAT")
         gen.type(R.id.GCinvoiceVatET, "5")
         gen.click(R.id.GCinvoiceGenerateBTN)
         val ci = store.filter("custom_invoices", "con_id", c["id"]).single()
         assertEquals("525.00", ci["total_amount"])
+        assertEquals(listOf("5", "7"), store.filter("custom_invoice_goods", "invoice_id", ci["id"]).map { it["quantity_type"] })
         back(screen, gen)
         quick(screen, "Custom Invoice History")
         val hist = next()

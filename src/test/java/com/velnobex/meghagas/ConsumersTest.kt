@@ -263,6 +263,9 @@ class ConsumersTest {
         t.done(updated); back(one, t)
         // Opened again, the consumer shows the changes
         assertTrue(Backend.visibleTexts(open(all, id).window.decorView).containsAll(listOf("Mr. Edited Kharkongor", "New Tenant")))
+        // A seeded consumer opens for editing with the ration card type that registration stored
+        search(all, "100002"); Backend.tap(list(all), "100002")
+        assertEquals("White Card", item(next().also { settle(); it.lay() }, R.id.edit).findViewById<Spinner>(R.id.rationcardTypeSpinner).selectedItem)
     }
 
     @Test

@@ -243,9 +243,20 @@ class GeyserDocsReportsTest {
         assertTrue("Consumer Location is not available" in texts(other))
         other.findViewById<View>(R.id.statushistory_map).performClick(); settle()
         assertTrue("Status History Location is not available" in texts(other))
+        // Pages Active, Executed (no location), Registered; Accepted is not paged: each marker opens its own page, and paging never throws.
+        val c = consumer()
+        listOf("2" to "25.6000", "4" to "", "1" to "25.6100", "3" to "").forEach { (status, at) -> store.insert("status_history", linkedMapOf<String, Any>("consumer" to c["id"]!!,
+            "status" to status, "employee" to "1", "note" to status, "status_date" to "2024-04-0$status 10:00:00", "latitude" to at, "longitude" to at)) }
+        open(c, dash).findViewById<View>(R.id.statushistory_map).performClick()
+        val paged = next() as MapInDetailsActivity
+        val pager = paged.findViewById<ViewPager>(R.id.vp_details)
+        paged.onMarkerClick(markers(paged)[0])
+        assertEquals(0, pager.currentItem)
+        pager.currentItem = 2
+        assertEquals(listOf(25.6, 25.6, 17.0), camera(paged))
     }
 
-    private fun values(chart: View) = getField<List<Entry>>(getField<Any>((chart as BarLineChartBase<*>).data, "dataSet"), "entries").map { getField<Float>(it, "value") }
+    private fun values(chart: View, field: String = "value") = getField<List<Entry>>(getField<Any>((chart as BarLineChartBase<*>).data, "dataSet"), "entries").map { getField<Any>(it, field) }
 
     @Test
     fun rp1DistrictGraphReport() {
@@ -257,6 +268,9 @@ class GeyserDocsReportsTest {
         assertTrue(sold.toFloat() in values(g.findViewById(R.id.barchart_cngsales)))
         assertTrue(values(g.findViewById(R.id.linechart_gaspurchase)).containsAll(listOf(1520f, 1485f)))
         assertTrue(values(g.findViewById(R.id.linechart_pngactiveconsumer)).isNotEmpty())
+        // Each line chart's point sits under its own date: x runs over the labels' indices
+        for (chart in listOf<BarLineChartBase<*>>(g.findViewById(R.id.linechart_gaspurchase), g.findViewById(R.id.linechart_pngactiveconsumer)))
+            assertEquals(getField<List<String>>(chart.data, "xVals").indices.toList(), values(chart, "xIndex"))
         g.onOptionsItemSelected(RoboMenuItem(R.id.action_choosedistrict))
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1); settle()
         assertEquals("no data ", toast())

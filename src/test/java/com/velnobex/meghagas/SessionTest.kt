@@ -227,6 +227,13 @@ class SessionTest {
         assertTrue(idleUntil { store.filter("employee_documents", "employee", "2").size > docs })
         assertEquals("3", store.filter("employee_documents", "employee", "2").last()["document_type"])
         assertTrue(idleUntil { Backend.rows(profile.findViewById(R.id.profile_documentRecyclerView)).flatten().contains("Photo") })
+        // A second document goes up alone: the first is not sent again
+        profile.findViewById<Spinner>(R.id.documentSpinner).run { setSelection((0 until adapter.count).first { adapter.getItem(it) == "Address proof" }) }
+        click(profile, R.id.uploadBTN)
+        takePicture(profile)
+        assertTrue(idleUntil { Backend.rows(profile.findViewById(R.id.profile_documentRecyclerView)).flatten().contains("Address proof") })
+        Backend.settle()
+        assertEquals(listOf("3", "2"), store.filter("employee_documents", "employee", "2").drop(docs).map { it["document_type"] })
         // "My" lists: the consumers this user registered
         Backend.tap(profile.findViewById(R.id.dashboardrecyclerView), "My Registered")
         val mine = next()

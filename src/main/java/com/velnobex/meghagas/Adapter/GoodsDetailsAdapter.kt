@@ -43,11 +43,6 @@ class GoodsDetailsAdapter(
      * quantityTypeList order; a repeated id keeps its first slot but takes the later name.
      */
     var quantityTypeMap: LinkedHashMap<String, String> = LinkedHashMap()
-    /**
-     * One key for the whole adapter, so the last selection in any row wins. When null, toString()
-     * sends the text "null" to the callback.
-     */
-    var quantityTypeKey: String? = null
 
     private var isReset: Boolean = false
 
@@ -167,6 +162,11 @@ class GoodsDetailsAdapter(
         val goodsOthQuaTypeLayout: LinearLayout
         val goodsOtherQuantity_ET: EditText
         private val sno: TextView
+        /**
+         * The key selected on this row's own spinner. When null, toString() sends the text "null"
+         * to the callback.
+         */
+        var quantityTypeKey: String? = null
 
         init {
 

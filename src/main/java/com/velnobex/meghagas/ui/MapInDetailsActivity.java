@@ -326,20 +326,20 @@ public class MapInDetailsActivity extends AppCompatActivity implements OnMapRead
 
     }
     /**
-     * For every entry with coordinates and a status of 1, 2, 4 or 8, this adds an untagged marker
+     * For every entry of fliter_statushistory_list with coordinates, this adds an untagged marker
      * whose snippet is the index. It also adds a second marker at the same spot, tagged with the
-     * index and appended to mMarkerList. mMarkerList therefore follows the order of
-     * statushistory_list, skipping entries it does not draw.
+     * index and appended to mMarkerList. An entry without coordinates gets null in mMarkerList, so
+     * mMarkerList follows the pages of fliter_statushistory_list one for one.
      */
     private void loadstatushistory_map() {
 
         Log.e("size of ", "statushistory_list "+ statushistory_list.size());
 
 
-        int len = statushistory_list.size() - 1;
+        int len = fliter_statushistory_list.size() - 1;
         for (int i = 0; i <= len; i++) {
-            final StatusHistory statusHistory = statushistory_list.get(i);
-            //Entries without coordinates are skipped
+            final StatusHistory statusHistory = fliter_statushistory_list.get(i);
+            //Entries without coordinates get no marker
             if(statusHistory.getLatitude() !=null && statusHistory.getLongitude()!=null && !statusHistory.getLatitude().isEmpty() &&
                     !statusHistory.getLongitude().isEmpty())
             {
@@ -403,6 +403,9 @@ public class MapInDetailsActivity extends AppCompatActivity implements OnMapRead
                 // is available.
                 mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(loc, 16));
             }
+            else {
+                mMarkerList.add(null);
+            }
 
         }
 
@@ -411,9 +414,9 @@ public class MapInDetailsActivity extends AppCompatActivity implements OnMapRead
     @Override
     public boolean onMarkerClick(Marker marker) {
 
-        // The tag is the entry's index in statushistory_list. Markers without a tag, such as the
-        // plain consumer marker, give null and show no toast. For example, tag 2 shows "clicked 3
-        // times".
+        // The tag is the entry's index in fliter_statushistory_list. Markers without a tag, such as
+        // the plain consumer marker, give null and show no toast. For example, tag 2 shows "clicked
+        // 3 times".
         final Integer clickCount2 = (Integer) marker.getTag();
         Log.e("marker is ^^^^ ", "!!!!! tag "+(Integer)marker.getTag());
 

@@ -601,15 +601,7 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
                         KLog.e("document list ", "cont " + documentsList.size)
 
                         textUpload.visibility = View.GONE
-                        // Sends every entry in documentsList, not only the document just added,
-                        // using each entry's own docKey.
-                        if (documentsList.size > 0) {
-                            for (i in documentsList.indices) {
-                                val documentO = documentsList[i]
-
-                                uploadDocument(documentO.document!!, documentO.docKey!!, employeeDetails!!.id)
-                            }
-                        }
+                        uploadDocument(document.document!!, document.docKey!!, employeeDetails!!.id)
 
                     }
                     else {
