@@ -96,7 +96,8 @@ class BillsTest {
     private fun Activity.click(id: Int) { findViewById<View>(id).performClick(); await() }
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.texts() = visibleTexts(window.decorView)
-    private fun Activity.pick(id: Int, label: String) = findViewById<Spinner>(id).run { setSelection((0 until count).first { getItemAtPosition(it) == label }); settle() }
+    private fun Activity.pick(id: Int, label: String) = window.decorView.pick(id, label)
+    private fun View.pick(id: Int, label: String) = findViewById<Spinner>(id).run { setSelection((0 until count).first { getItemAtPosition(it) == label }); settle() }
     /** Pays [amount] by [mode] with the form's [button]. */
     private fun Activity.payBy(mode: String, amount: String, button: Int) { type(R.id.amountET, amount); pick(R.id.paymentSpinner, mode); click(button) }
     /** Takes a photo with the camera that [upload] opens, and waits till the screen has it ([done]). */
@@ -290,7 +291,7 @@ class BillsTest {
         gen.click(R.id.addGoodsDetailsButton)
         fill(gen)
         val goods = gen.findViewById<RecyclerView>(R.id.gooddetailsRecyclerView)
-        listOf("Nos", "Metre").forEachIndexed { n, unit -> Backend.row(goods, n).findViewById<Spinner>(R.id.quantityTypeSpinner).run { setSelection((0 until count).first { getItemAtPosition(it) == unit }); settle() } }
+        listOf("Nos", "Metre").forEachIndexed { n, unit -> Backend.row(goods, n).pick(R.id.quantityTypeSpinner, unit) }
         mapOf(R.id.goodsDescriptionET to "Pipe", R.id.goodsQuantityET to "1", R.id.goodsPricePerUnit_ET to "25").forEach { (id, text) -> Backend.row(goods, 1).findViewById<EditText>(id).setText(text) }
         Backend.row(goods, 0).findViewById<EditText>(R.id.goodsPricePerUnit_ET).setText("47.5")
         gen.pick(R.id.taxTypeSpinner, "VAT")
