@@ -286,20 +286,27 @@ class BillsTest {
         val screen = open(list(logIn()), c)
         quick(screen, "Generate Custom Invoice")
         val gen = next()
-        // Several goods: line 1 in Nos, line 2 in Metre, then line 1's price is corrected; each keeps its own unit
+        // Several goods, three lines; the middle one is deleted and the last one, moved up, has its price corrected.
+        // Then line 1 in Nos, line 2 in Metre, and line 1's price is corrected; each keeps its own unit
         gen.pick(R.id.invoiceTypeSpinner, "Several goods")
-        gen.click(R.id.addGoodsDetailsButton)
+        repeat(2) { gen.click(R.id.addGoodsDetailsButton) }
         fill(gen)
         val goods = gen.findViewById<RecyclerView>(R.id.gooddetailsRecyclerView)
+        fun line(n: Int, vararg texts: String) = listOf(R.id.goodsDescriptionET, R.id.goodsQuantityET, R.id.goodsPricePerUnit_ET).zip(texts).forEach { (id, text) -> Backend.row(goods, n).findViewById<EditText>(id).setText(text) }
+        line(1, "Wrong line", "1", "999")
+        line(2, "Pipe", "1", "20")
+        Backend.row(goods, 1).findViewById<View>(R.id.closeCustomInvoice_BTN).performClick()
+        settle()
         listOf("Nos", "Metre").forEachIndexed { n, unit -> Backend.row(goods, n).pick(R.id.quantityTypeSpinner, unit) }
-        mapOf(R.id.goodsDescriptionET to "Pipe", R.id.goodsQuantityET to "1", R.id.goodsPricePerUnit_ET to "25").forEach { (id, text) -> Backend.row(goods, 1).findViewById<EditText>(id).setText(text) }
-        Backend.row(goods, 0).findViewById<EditText>(R.id.goodsPricePerUnit_ET).setText("47.5")
+        line(1, "Pipe", "1", "25")
+        line(0, "Gas", "10", "47.5")
         gen.pick(R.id.taxTypeSpinner, "VAT")
         gen.type(R.id.GCinvoiceVatET, "5")
         gen.click(R.id.GCinvoiceGenerateBTN)
         val ci = store.filter("custom_invoices", "con_id", c["id"]).single()
         assertEquals("525.00", ci["total_amount"])
-        assertEquals(listOf("5", "7"), store.filter("custom_invoice_goods", "invoice_id", ci["id"]).map { it["quantity_type"] })
+        assertEquals(listOf(listOf("Gas", "10", "47.5", "5"), listOf("Pipe", "1", "25", "7")), store.filter("custom_invoice_goods", "invoice_id", ci["id"])
+            .map { g -> listOf("description", "quantity", "price_per_unit", "quantity_type").map { g[it] } })
         back(screen, gen)
         quick(screen, "Custom Invoice History")
         val hist = next()

@@ -195,8 +195,7 @@ class GoodsDetailsAdapter(
             closeCustomInvoice_BTN.setOnClickListener({
                 KLog.e("closeCustomInvoice_BTN ", " clicked " + this.adapterPosition)
 
-                // Reads the position at click time, while the text watchers below use the position
-                // captured at bind.
+                // Reads the position at click time, as the text watchers below do.
                 userClickCallbacks.deleteGoods(this.adapterPosition, listgoodsDetailsData[this.adapterPosition])
 
 
@@ -226,14 +225,15 @@ class GoodsDetailsAdapter(
                 // .7".
                 sno.text = "${position + 1} ." + goodsDetailsData.id
 
-                // Watchers are added on every bind and none are removed. Each one reports the row
-                // position captured at this bind, not the holder's current one.
+                // Watchers are added on every bind and none are removed. Each one reports the
+                // holder's position at the time of the change, so a row moved by a delete edits its
+                // own JSON row.
                 descriptionOfGoodsET.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(s: Editable) {
                         KLog.e("descriptionOfGoodsET ", "Text is " + s)
 
                         userClickCallbacks.onUserClick(
-                            position,
+                            adapterPosition,
                             s.toString(),
                             goodsQuantityET.text.toString(),
                             quantityTypeKey.toString(),
@@ -253,7 +253,7 @@ class GoodsDetailsAdapter(
                     override fun afterTextChanged(s: Editable?) {
                         KLog.e("goodsPrice PerUnit_ET ", "text is " + s)
                         userClickCallbacks.onUserClick(
-                            position,
+                            adapterPosition,
                             descriptionOfGoodsET.text.toString(),
                             goodsQuantityET.text.toString(),
                             quantityTypeKey.toString(),
@@ -278,7 +278,7 @@ class GoodsDetailsAdapter(
                     override fun afterTextChanged(s: Editable?) {
                         KLog.e("goodsPrice PerUnit_ET ", "text is " + s)
                         userClickCallbacks.onUserClick(
-                            position,
+                            adapterPosition,
                             descriptionOfGoodsET.text.toString(),
                             goodsQuantityET.text.toString(),
                             quantityTypeKey.toString(),
@@ -304,11 +304,11 @@ class GoodsDetailsAdapter(
                     override fun afterTextChanged(s: Editable?) {
                         KLog.e(
                             "goodsQuantityET ",
-                            "text is " + s + " position " + listgoodsDetailsData[position] + " is " + position
+                            "text is " + s + " position " + listgoodsDetailsData[adapterPosition] + " is " + adapterPosition
                         )
 
                         userClickCallbacks.onUserClick(
-                            position,
+                            adapterPosition,
                             descriptionOfGoodsET.text.toString(),
                             s.toString(),
                             quantityTypeKey.toString(),
