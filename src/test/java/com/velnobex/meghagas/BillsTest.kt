@@ -292,14 +292,13 @@ class BillsTest {
         repeat(2) { gen.click(R.id.addGoodsDetailsButton) }
         fill(gen)
         val goods = gen.findViewById<RecyclerView>(R.id.gooddetailsRecyclerView)
-        fun line(n: Int, vararg texts: String) = listOf(R.id.goodsDescriptionET, R.id.goodsQuantityET, R.id.goodsPricePerUnit_ET).zip(texts).forEach { (id, text) -> Backend.row(goods, n).findViewById<EditText>(id).setText(text) }
-        line(1, "Wrong line", "1", "999")
-        line(2, "Pipe", "1", "20")
+        line(goods, 1, "Wrong line", "1", "999")
+        line(goods, 2, "Pipe", "1", "20")
         Backend.row(goods, 1).findViewById<View>(R.id.closeCustomInvoice_BTN).performClick()
         settle()
         listOf("Nos", "Metre").forEachIndexed { n, unit -> Backend.row(goods, n).pick(R.id.quantityTypeSpinner, unit) }
-        line(1, "Pipe", "1", "25")
-        line(0, "Gas", "10", "47.5")
+        line(goods, 1, "Pipe", "1", "25")
+        line(goods, 0, "Gas", "10", "47.5")
         gen.pick(R.id.taxTypeSpinner, "VAT")
         gen.type(R.id.GCinvoiceVatET, "5")
         gen.click(R.id.GCinvoiceGenerateBTN)
@@ -440,9 +439,10 @@ class BillsTest {
         gen.click(R.id.invoiceDateET)
         press()
         gen.type(R.id.termsOfDeliveryET, "Door delivery")
-        val goods = Backend.row(gen.findViewById(R.id.gooddetailsRecyclerView), 0)
-        goods.findViewById<EditText>(R.id.goodsQuantityET).setText("10")
-        goods.findViewById<EditText>(R.id.goodsPricePerUnit_ET).setText("50")
-        goods.findViewById<EditText>(R.id.goodsDescriptionET).setText("Gas")
+        line(gen.findViewById(R.id.gooddetailsRecyclerView), 0, "Gas", "10", "50")
     }
+
+    /** Types a goods row's description, quantity and price. */
+    private fun line(goods: RecyclerView, n: Int, vararg texts: String) = listOf(R.id.goodsDescriptionET, R.id.goodsQuantityET, R.id.goodsPricePerUnit_ET)
+        .zip(texts).forEach { (id, text) -> Backend.row(goods, n).findViewById<EditText>(id).setText(text) }
 }
