@@ -77,6 +77,11 @@ class GeyserDocsReportsTest {
         check(idleUntil { child.isFinishing })
         Backend.back(parent, child)
     }
+    /** Opens the Execute screen from the geyser screen [a], once its materials have loaded (submit checks them first). */
+    private fun execute(a: Activity): Activity {
+        click(a, "Execute")
+        return next().also { ex -> check(idleUntil { ex.findViewById<RecyclerView>(R.id.geyserexec_productlistRecyclerView).adapter != null }) }
+    }
     private fun layout(a: Activity) = a.window.decorView.run {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
 
@@ -91,8 +96,7 @@ class GeyserDocsReportsTest {
         val g = store.find("geysers", "consumer", c["id"])!!
         assertEquals("3", g["status"])
         quick(one, "Geyser Connection")
-        click(next(), "Execute")
-        val ex = next()
+        val ex = execute(next())
         Backend.row(ex.findViewById(R.id.geyserexec_productlistRecyclerView), 0).findViewById<EditText>(R.id.productQuantityET).setText("3.5")
         type(ex, R.id.geyserexec_noteET, "fitted")
         ex.findViewById<View>(R.id.geyserexec_imageupload_layout).performClick(); snap(ex)
@@ -116,8 +120,7 @@ class GeyserDocsReportsTest {
         val add = next()
         add.findViewById<View>(R.id.addgeyser_BTN).performClick(); yes()
         assertEquals("The previous geyser connection of this consumer is not activated yet", toast())
-        click(add, "Execute")
-        val ex = next()
+        val ex = execute(add)
         ex.findViewById<View>(R.id.geyserexec_submitBTN).performClick()
         assertEquals("Please provide note..!", toast())
         type(ex, R.id.geyserexec_noteET, "fitted")
