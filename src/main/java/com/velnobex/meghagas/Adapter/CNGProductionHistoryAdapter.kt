@@ -140,6 +140,7 @@ class CNGProductionHistoryAdapter(
 
     fun removeAll(keyword: String) {
         this.charText = keyword
+        isLoadingAdded = false
         listhistory.clear()
         notifyDataSetChanged()
     }
