@@ -115,10 +115,8 @@ class ComplaintAdapter (private val context: Context, private val userClickCallb
         override fun onClick(v: View?) {
             val id = v?.id
             if (id != null) {
-                if (id == R.id.loadmore_retry) {
-                    //loadmore retry button click
-                } else if (id == R.id.loadmore_errorlayout) {
-                    //on error item layout click
+                if (id == R.id.loadmore_retry || id == R.id.loadmore_errorlayout) {
+                    //on retry button or error item layout click
                     showRetry(false, null)
                     userClickCallbacks.retryPageLoad()
                 }
@@ -135,7 +133,9 @@ class ComplaintAdapter (private val context: Context, private val userClickCallb
         override fun onClick(v: View?) {
             // The adapter position is read at click time, so the callback gets the complaint's
             // current slot, not the slot it had when bound.
-            userClickCallbacks.onUserClick(listComplaints[adapterPosition], adapterPosition)
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            userClickCallbacks.onUserClick(listComplaints[position], position)
         }
 
         fun bindItem(complaints: Complaint) {
