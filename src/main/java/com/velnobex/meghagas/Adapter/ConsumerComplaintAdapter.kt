@@ -33,7 +33,7 @@ class ConsumerComplaintAdapter(
 
     private var charText: String = ""
     /**
-     * A copy of every complaint present at construction. filter() always rebuilds the shown list
+     * A copy of every complaint present at construction or added through addComplaint(). filter() always rebuilds the shown list
      * from this copy, not from the shown list itself.
      */
     private var arrayList = ArrayList<Complaint>()
@@ -80,6 +80,7 @@ class ConsumerComplaintAdapter(
         }
 
         override fun onClick(view: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             userClickCallbacks.onUserClick(listComplaints[adapterPosition], adapterPosition)
         }
 
@@ -311,11 +312,12 @@ class ConsumerComplaintAdapter(
     }
 
     /**
-     * Inserts at the top of the shown list only. The copy used by filter() is left unchanged, and
+     * Inserts at the top of the shown list and of the copy used by filter(), and
      * every row below moves down one place in its numbering.
      */
     fun addComplaint(complaint: Complaint) {
         listComplaints.add(0, complaint)
+        arrayList.add(0, complaint)
         notifyDataSetChanged()
     }
 
