@@ -98,10 +98,11 @@ class ConsumerListAdapter(
 
     fun add(consumers: ConsumerDetails) {
         mFilteredList.add(consumers)
-        // Both fields now refer to one list object, so a later change through either name is seen
-        // by the other.
-        listAllConsumers = mFilteredList
-        notifyItemInserted(listAllConsumers.size - 1)
+        // With no query both fields refer to one list object, so a later change through either
+        // name is seen by the other. Under a query the full list receives the row as well.
+        if (charText.isEmpty()) listAllConsumers = mFilteredList
+        else if (listAllConsumers !== mFilteredList) listAllConsumers.add(consumers)
+        notifyItemInserted(mFilteredList.size - 1)
     }
 
     /**
@@ -143,12 +144,12 @@ class ConsumerListAdapter(
 
     fun clear() {
         isLoadingAdded = false
-        // Each pass removes index 0 from listAllConsumers while the count comes from
-        // mFilteredList. The loop ends only while both names refer to the same list, as add()
-        // leaves them.
-        while (itemCount > 0) {
+        // Each pass removes index 0 from listAllConsumers; the visible list is emptied afterwards.
+        while (listAllConsumers.isNotEmpty()) {
             remove(getItem(0))
         }
+        mFilteredList.clear()
+        notifyDataSetChanged()
     }
 
     fun isEmpty(): Boolean {
@@ -202,9 +203,9 @@ class ConsumerListAdapter(
         }
 
         override fun onClick(view: View) {
-            // Indexes the full list, not mFilteredList. Positions agree only while both names
-            // refer to one list.
-            userClickCallbacks.onUserClick(listAllConsumers[adapterPosition], adapterPosition)
+            if (adapterPosition == RecyclerView.NO_POSITION) return
+            // Indexes the visible list, whose positions match the adapter positions.
+            userClickCallbacks.onUserClick(mFilteredList[adapterPosition], adapterPosition)
         }
 
         fun bindServerItem(consumers: ConsumerDetails) {
@@ -344,9 +345,9 @@ class ConsumerListAdapter(
         }
 
         override fun onClick(view: View?) {
-            // only a tap on the error layout triggers a reload
+            // a tap on the retry button or the error layout triggers a reload
             when (view?.id) {
-                R.id.loadmore_errorlayout -> {
+                R.id.loadmore_retry, R.id.loadmore_errorlayout -> {
                     showRetry(false, null)
                     userClickCallbacks.retryPageLoad()
                 }
@@ -368,37 +369,39 @@ class ConsumerListAdapter(
         return object : Filter() {
             override fun performFiltering(charSequence: CharSequence?): FilterResults {
 
-                charText = charSequence.toString()
-                if (charText.isEmpty()) {
+                val query = charSequence.toString()
+                var results = listAllConsumers
+                if (query.isEmpty()) {
                     // An empty query makes mFilteredList the same object as listAllConsumers
                     // rather than a copy.
-                    mFilteredList = listAllConsumers
+                    results = listAllConsumers
                 } else {
                     val filteredList = ArrayList<ConsumerDetails>()
                     for (row in listAllConsumers) {
                         // Code, raw name (without title) and mobile are matched case-insensitively
                         // using Locale.US lowercasing.
-                        if ((row.code.lowercase(Locale.US).contains(charText.lowercase(Locale.US), false))
-                            || (row.name.lowercase(Locale.US).contains(charText.lowercase(Locale.US), false))
+                        if ((row.code.lowercase(Locale.US).contains(query.lowercase(Locale.US), false))
+                            || (row.name.lowercase(Locale.US).contains(query.lowercase(Locale.US), false))
                             || (row.mobile.lowercase(Locale.US).contains(
-                                charText.lowercase(Locale.US),
+                                query.lowercase(Locale.US),
                                 false
                             ))
                         )
                             filteredList.add(row)
                     }
-                    mFilteredList = filteredList
+                    results = filteredList
                 }
 
                 val filterResults = FilterResults()
-                filterResults.values = mFilteredList
+                filterResults.values = results
                 return filterResults
 
             }
 
             override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults?) {
-                // performFiltering already assigned this list. The cast reads back the same value
-                // before the refresh.
+                // The query and the list computed by performFiltering are applied here before the
+                // refresh.
+                charText = charSequence.toString()
                 mFilteredList = filterResults?.values as ArrayList<ConsumerDetails>
                 notifyDataSetChanged()
             }
