@@ -26,6 +26,9 @@ class ConsumerServiceTypeAdapter(
     // When set, every bound item is shown unchecked
     private  var clearAll: Boolean = false
 
+    // Items whose rows are currently checked
+    private val checkedItems = HashSet<ConsumerServiceType>()
+
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.multi_check_item, parent, false)
@@ -53,11 +56,8 @@ class ConsumerServiceTypeAdapter(
         fun bindItem(consumerServiceType: ConsumerServiceType) {
             checkedTextView.text = consumerServiceType.activity
             priceTextView.text = Constants.getCurrencyFormat(consumerServiceType.charge)
-            // This only ever clears. With clearAll false, the row keeps whatever check state its
-            // view already holds.
-            if (clearAll) {
-                checkedTextView.isChecked = false
-            }
+            // The check state comes only from checkedItems; clearDataAll(true) empties it.
+            checkedTextView.isChecked = checkedItems.contains(consumerServiceType)
         }
 
         /**
@@ -65,10 +65,13 @@ class ConsumerServiceTypeAdapter(
          * holder's adapter position at click time.
          */
         override fun onClick(v: View) {
+            val item = listConsumerServiceTypes[adapterPosition]
             if (checkedTextView.isChecked) {
                 checkedTextView.isChecked = false
+                checkedItems.remove(item)
             } else {
                 checkedTextView.isChecked = true
+                checkedItems.add(item)
             }
             onConsumerServiceTypeClicked.onConsumerServiceTypeClicked(listConsumerServiceTypes[adapterPosition])
         }
@@ -80,12 +83,14 @@ class ConsumerServiceTypeAdapter(
     }
 
     /**
-     * Passing true unchecks every row as it is rebound. The flag stays set until this is called
-     * with false, so later binds keep clearing. notifyDataSetChanged forces the visible rows to
-     * rebind.
+     * Passing true empties checkedItems, so every row is unchecked as it is rebound.
+     * notifyDataSetChanged forces the visible rows to rebind.
      */
     fun clearDataAll(checked: Boolean) {
         clearAll = checked
+        if (checked) {
+            checkedItems.clear()
+        }
         notifyDataSetChanged()
     }
 }
