@@ -78,7 +78,9 @@ private val userClickCallbacks: UserClickCallbacks) : RecyclerView.Adapter<Custo
         }
         override fun onClick(view: View?) {
             // adapterPosition is the holder's current index into listInvoice at click time.
-            userClickCallbacks.onUserClick(listInvoice[adapterPosition])
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            userClickCallbacks.onUserClick(listInvoice[position])
         }
     }
 
