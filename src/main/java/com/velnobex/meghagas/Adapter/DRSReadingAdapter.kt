@@ -249,7 +249,7 @@ class DRSReadingAdapter (private val context: Context, private val userClickCall
         override fun onClick(v: View?) {
             when (v?.getId())
             {
-                R.id.loadmore_errorlayout->{
+                R.id.loadmore_retry, R.id.loadmore_errorlayout->{
                     showRetry(false, null)
                 userClickCallbacks.retryPageLoad()
                 }
@@ -283,9 +283,9 @@ class DRSReadingAdapter (private val context: Context, private val userClickCall
             // Each field highlights the part matching the search keyword
             val mother_station_name=drsReading.mother_station;
             // Lower-casing both sides with Locale.US keeps the comparison independent of the
-            // device locale. A null mother_station makes the !! throw. An empty charText always
-            // matches at index 0, giving a zero-length span, so the text appears plain.
-            if(mother_station_name?.lowercase(Locale.US) !!.contains(charText.lowercase(Locale.US))) {
+            // device locale. A null mother_station skips the highlight and clears the view. An empty
+            // charText always matches at index 0, giving a zero-length span, so the text appears plain.
+            if(mother_station_name != null && mother_station_name.lowercase(Locale.US).contains(charText.lowercase(Locale.US))) {
                 val wordToSpan = charText
                 val spanStartIndex =
                     mother_station_name?.lowercase(Locale.US)!!.indexOf(wordToSpan.lowercase(Locale.US))
