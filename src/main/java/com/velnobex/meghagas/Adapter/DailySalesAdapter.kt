@@ -132,6 +132,7 @@ class DailySalesAdapter(private val context: Context, private val userClickCallb
                 // The match ignores case. For example, with a reading of "1234.5" and charText
                 // "34", indexOf gives 2 and endIndex gives 4, so "34" is drawn bold blue. An empty
                 // charText matches at 0 with a zero-length span.
+                startReading.setText(sales.start_reading)
                 if (sales.start_reading!!.toLowerCase(Locale.US)
                         .contains(charText.toLowerCase(Locale.US))) {
                     val startIndex = sales.start_reading!!.toLowerCase(Locale.US)
@@ -154,6 +155,7 @@ class DailySalesAdapter(private val context: Context, private val userClickCallb
             }
 
             if (sales.end_reading != null) {
+                endReading.setText(sales.end_reading)
                 if (sales.end_reading!!.toLowerCase(Locale.US)
                         .contains(charText.toLowerCase(Locale.US))) {
                     val startIndex = sales.end_reading!!.toLowerCase(Locale.US)
@@ -194,7 +196,7 @@ class DailySalesAdapter(private val context: Context, private val userClickCallb
 
         override fun onClick(v: View?) {
             when (v?.id) {
-                R.id.loadmore_errorlayout -> {
+                R.id.loadmore_retry, R.id.loadmore_errorlayout -> {
                     // Switches the footer back to the spinner before the caller reloads, so a
                     // second failure can show the error again.
                     showRetry(false, null)
