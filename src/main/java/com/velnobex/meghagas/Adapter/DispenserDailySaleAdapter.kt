@@ -59,6 +59,8 @@ class DispenserDailySaleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), View.OnClickListener{
 
+        private var readingWatcher: TextWatcher? = null
+
         init {
             itemView.setOnClickListener(this)
         }
@@ -72,11 +74,12 @@ class DispenserDailySaleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             name.setText(fillingStationMachine.machine)
             reading.setText(fillingStationMachine.start_reading)
+            readingWatcher?.let { readingET.removeTextChangedListener(it) }
             readingET.setText(fillingStationMachine.end_reading)
 
             // The watcher is attached after the end reading is filled in, so filling it does not
             // report through this watcher.
-            readingET.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // Reads adapterPosition when the text changes, so the report matches the row's
                     // current place in the list.
@@ -89,7 +92,9 @@ class DispenserDailySaleAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 }
 
-            })
+            }
+            readingWatcher = watcher
+            readingET.addTextChangedListener(watcher)
         }
 
         override fun onClick(v: View?) {
