@@ -58,7 +58,9 @@ class DocumentAdapter(private val context: Context, private val listDoc: ArrayLi
         override fun onClick(v: View?) {
             // adapterPosition is read at click time, so the document passed on matches the row's
             // current place.
-            documentClick.documentClicked(listDoc[adapterPosition])
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            documentClick.documentClicked(listDoc[position])
         }
 
         fun bindItem(document: Documents) {
@@ -90,6 +92,7 @@ class DocumentAdapter(private val context: Context, private val listDoc: ArrayLi
                 ).into(image)
 
             } else {
+                Glide.with(context).clear(image)
                 // Both branches set the PDF icon, so any extension other than jpeg, png or jpg
                 // gets it.
                 if (ext.equals("pdf", ignoreCase = true)) {
