@@ -39,7 +39,9 @@ class PurchasePriceAdapter(private val context: Context, private val listPrice: 
         }
 
         override fun onClick(v: View?) {
-            userClickCallbacks.onUserClick(listPrice[adapterPosition])
+            val position = adapterPosition
+            if (position == RecyclerView.NO_POSITION) return
+            userClickCallbacks.onUserClick(listPrice[position])
         }
 
         fun bindItem(purchasePrice: PurchasePrice) {
