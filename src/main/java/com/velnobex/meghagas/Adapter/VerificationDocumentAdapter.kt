@@ -92,8 +92,10 @@ class VerificationDocumentAdapter(
                                 .error(R.drawable.pdf)
                         ).into(image)
                     } else if (extensionType.equals("pdf", true)) {
+                        Glide.with(context).clear(image)
                         image.setImageResource(R.drawable.pdf)
                     } else {
+                        Glide.with(context).clear(image)
                         image.setImageResource(R.drawable.pdf)
                     }
                 } else
