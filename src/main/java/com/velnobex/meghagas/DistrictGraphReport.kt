@@ -237,7 +237,7 @@ class DistrictGraphReport : AppCompatActivity() {
             zoomvalue = 15f
         } else if (i >= 150 && i <= 200) {
             zoomvalue = 20f
-        } else if (i >= 250 && i <= 300) {
+        } else if (i >= 200 && i <= 300) {
             zoomvalue = 25f
         } else if (i >= 300 && i <= 350) {
             zoomvalue = 30f
@@ -382,7 +382,7 @@ class DistrictGraphReport : AppCompatActivity() {
             zoomvalue = 15f
         } else if (i >= 150 && i <= 200) {
             zoomvalue = 20f
-        } else if (i >= 250 && i <= 300) {
+        } else if (i >= 200 && i <= 300) {
             zoomvalue = 25f
         } else if (i >= 300 && i <= 350) {
             zoomvalue = 30f
@@ -479,7 +479,7 @@ class DistrictGraphReport : AppCompatActivity() {
             zoomvalue = 15f
         } else if (i >= 150 && i <= 200) {
             zoomvalue = 20f
-        } else if (i >= 250 && i <= 300) {
+        } else if (i >= 200 && i <= 300) {
             zoomvalue = 25f
         } else if (i >= 300 && i <= 350) {
             zoomvalue = 30f
