@@ -40,6 +40,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -167,7 +168,7 @@ class ExecuteDetailedActivity : AppCompatActivity(),ExecuteMateriaList{
             sr_noteET_material_execute!!.text.clear()
             sv_noteET_material_execute!!.text.clear()
 
-            adapter!!.clear(defaultselectedproductlist)
+            adapter?.clear(defaultselectedproductlist)
         }
 
         submitBTN!!.setOnClickListener {
@@ -286,6 +287,11 @@ class ExecuteDetailedActivity : AppCompatActivity(),ExecuteMateriaList{
                     }
                 }
             })
+    }
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -415,7 +421,8 @@ class ExecuteDetailedActivity : AppCompatActivity(),ExecuteMateriaList{
         // not reach these callbacks.
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
             }
 
             override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
