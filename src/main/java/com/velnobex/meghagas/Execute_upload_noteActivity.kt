@@ -35,6 +35,7 @@ import java.io.Serializable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -232,11 +233,6 @@ class Execute_upload_noteActivity : AppCompatActivity() {
                         // the upload succeeds with status true.
                         setResult(Activity.RESULT_OK, intent)
                         finish()
-                        Toasty.normal(
-                            applicationContext,
-                            "successfully added",
-                            Toast.LENGTH_LONG
-                        ).show()
                     } else {
                         Toasty.error(applicationContext, ignoreDataResponse.error!!, Toast.LENGTH_LONG).show()
                         KLog.e(" response  ", " response data is " + ignoreDataResponse.error!!)
@@ -265,6 +261,11 @@ class Execute_upload_noteActivity : AppCompatActivity() {
     override fun onBackPressed() {
         super.onBackPressed()
 
+    }
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -336,7 +337,8 @@ class Execute_upload_noteActivity : AppCompatActivity() {
                     source: EasyImage.ImageSource?,
                     type: Int
                 ) {
-                    e!!.printStackTrace()
+                    e?.printStackTrace()
+                    Toasty.error(getMContext(), "Unable to get image..!", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onImagePicked(
