@@ -69,8 +69,8 @@ class AddGeyserCallback(private val mProgressDialog: ProgressDialog?, private va
         KLog.e("TAG", "onFailure: $t")
         if (mProgressDialog != null && mProgressDialog.isShowing)
             mProgressDialog.dismiss()
-        if (t is NoConnectivityException) {
-            val snackbar = Snackbar.make(fragment.view!!.findViewById(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+        run {
+            val snackbar = Snackbar.make(fragment.view!!.findViewById(R.id.coordinatorLayout), if (t is NoConnectivityException) "No internet connection" else "Unable to add geyser", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 // Retry resends with the same two dialogs.
                 fragment.addGeyser(popupAlert,layoutAlertDialog)
