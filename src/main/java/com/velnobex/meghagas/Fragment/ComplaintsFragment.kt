@@ -95,7 +95,7 @@ class ComplaintsFragment : Fragment(), ConsumerComplaintAdapter.UserClickCallbac
         val bundle = arguments
         response = bundle!!.getSerializable("complaint_details") as SingleResponse
 
-        if (!response!!.complaints.isEmpty()) {
+        if (!response!!.complaints.isEmpty() || !listAllComplaints.isEmpty()) {
             // The list is a field, so it outlives the view. Filling it only when empty keeps a
             // recreated view from duplicating entries and from dropping complaints added or
             // replaced in onActivityResult.
@@ -136,7 +136,7 @@ class ComplaintsFragment : Fragment(), ConsumerComplaintAdapter.UserClickCallbac
         val listType = object : TypeToken<ArrayList<Right>>() {
 
         }.type
-        val rightsDetails: ArrayList<Right> = gson.fromJson(logInRights, listType)
+        val rightsDetails: ArrayList<Right> = gson.fromJson<ArrayList<Right>>(logInRights, listType) ?: ArrayList()
 
         for (listRight in rightsDetails) {
             listRights.add(listRight.code)
