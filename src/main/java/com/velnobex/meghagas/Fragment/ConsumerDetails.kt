@@ -471,7 +471,9 @@ class ConsumerDetails : Fragment(), QuickLinkAdapter.UserClickCallbacks, Documen
         }
         KLog.e("on create ", "display Data")
         displayData(consumer!!)
-        depositHistory.addAll(response!!.paid_history)
+        if (depositHistory.size == 0) {
+            depositHistory.addAll(response!!.paid_history)
+        }
         if (!depositHistory.isEmpty()) {
             depositLayout!!.visibility = View.VISIBLE
             if (deposit_details.size == 0) {
@@ -483,7 +485,9 @@ class ConsumerDetails : Fragment(), QuickLinkAdapter.UserClickCallbacks, Documen
             depositLayout!!.visibility = View.GONE
         }
 
-        geyserHistory.addAll(response!!.geyser_paid_history!!)
+        if (geyserHistory.size == 0) {
+            geyserHistory.addAll(response!!.geyser_paid_history!!)
+        }
         if (!geyserHistory.isEmpty()) {
             gey_depositLayout!!.visibility = View.VISIBLE
             if (geyser_details.size == 0) {
@@ -676,7 +680,7 @@ class ConsumerDetails : Fragment(), QuickLinkAdapter.UserClickCallbacks, Documen
         // TypeToken keeps the ArrayList<Right> element type at runtime. Without it, Gson could not
         // tell which class to build for each element.
         val type1 = object : TypeToken<ArrayList<Right>>() {}.type
-        val  activeRights: ArrayList<Right> = gson.fromJson<Any>(logInRights, type1) as ArrayList<Right>
+        val  activeRights: ArrayList<Right> = gson.fromJson<ArrayList<Right>>(logInRights, type1) ?: ArrayList()
         // Only the right codes are kept. Each call appends, so repeated calls leave duplicate
         // codes, which does not change the contains() checks.
         for (right in activeRights){
@@ -3468,9 +3472,9 @@ class ConsumerDetails : Fragment(), QuickLinkAdapter.UserClickCallbacks, Documen
         }
         mLocationRequest = LocationRequest.create()
         mLocationRequest!!.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
-        // Both intervals are in milliseconds: 5000 is 5 s and 10000 is 10 s.
-        mLocationRequest!!.interval = 5000
-        mLocationRequest!!.fastestInterval = 10000
+        // Both intervals are in milliseconds, taken from the declared interval constants.
+        mLocationRequest!!.interval = UPDATE_INTERVAL
+        mLocationRequest!!.fastestInterval = FASTEST_INTERVAL
         mLocationSettingsRequest = LocationSettingsRequest.Builder()
                 .addLocationRequest(mLocationRequest!!).build()
 
