@@ -31,9 +31,14 @@ class ConsumerDetailsDataFromServerCallback(private val progressDialog: Progress
         if (progressDialog != null && progressDialog.isShowing) {
             progressDialog.dismiss()
         }
-        // Only a lost connection offers Retry. Any other failure is just logged.
+        // Every failure offers Retry, with a message that depends on the cause.
         if (t is NoConnectivityException) {
             val snackbar = Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+            snackbar.setAction("Retry") {
+                consumerDetails.getDataFromServer(consumerId)
+            }.show()
+        } else {
+            val snackbar = Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "Unable to load data", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 consumerDetails.getDataFromServer(consumerId)
             }.show()
