@@ -30,12 +30,14 @@ class ConsumerDetailsDocumentsListCallback(private val progressDialog: ProgressD
         if (progressDialog != null && progressDialog.isShowing) {
             progressDialog.dismiss()
         }
-        // Only a lost connection offers Retry. Other failures are only logged.
+        // Only a lost connection offers Retry. Other failures show an error message.
         if (t is NoConnectivityException) {
             val snackbar = Snackbar.make(consumerDetails.view!!.findViewById<View>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 consumerDetails.getIndustrialRegisterData()
             }.show()
+        } else {
+            Toasty.error(consumerDetails.mContext!!, "Unable to load documents. Please try again.", Toast.LENGTH_LONG).show()
         }
     }
 
