@@ -67,7 +67,7 @@ class DailyMeterReadingFragment : Fragment() {
         recyclerView = readingView!!.findViewById<View>(R.id.recyclerView) as RecyclerView?
         noRecordTV = readingView!!.findViewById(R.id.noRecordTV)
         consumerId = arguments!!.getString("consumer_id")
-        getDailyMeterReadingDetails()
+        if (consumerId != null) getDailyMeterReadingDetails() else showHideDetails()
         return readingView
     }
 
