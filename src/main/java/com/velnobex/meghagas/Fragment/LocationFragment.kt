@@ -119,9 +119,9 @@ class LocationFragment : Fragment() {
         loadSpinner(stateSpinner!!, stateValues!!, stateMap, 1)
         if (!selectedState.isNullOrEmpty()) {
             // This works because the map keys and the spinner values share one order. A key that
-            // is not present gives -1.
+            // is not present gives -1 and is skipped.
             val index = stateMap.keys.toList().indexOf(selectedState!!)
-            stateSpinner!!.setSelection(index)
+            if (index >= 0) stateSpinner!!.setSelection(index)
         }
 
         districtSpinner = locationView.findViewById(R.id.districtSpinner)
@@ -157,6 +157,10 @@ class LocationFragment : Fragment() {
                             // with "All" first. Stale districts from the previous state would
                             // otherwise stay in the list.
                             districtMap.clear()
+                            textDistrict!!.visibility = View.GONE
+                            districtSpinner!!.visibility = View.GONE
+                            textLocation!!.visibility = View.GONE
+                            locationSpinner!!.visibility = View.GONE
                             getDistrictsFromServer(stateKey!!)
                         } else {
                             textDistrict!!.visibility = View.GONE
@@ -236,7 +240,8 @@ class LocationFragment : Fragment() {
                                 // District positions follow `districtMap` insertion order, with
                                 // "All" at 0.
                                 val index = districtMap.keys.toList().indexOf(selectedDistrict!!)
-                                districtSpinner!!.setSelection(index)
+                                if (index >= 0) districtSpinner!!.setSelection(index)
+                                selectedDistrict = null
                             }
 
                             textDistrict!!.visibility = View.VISIBLE
@@ -288,7 +293,8 @@ class LocationFragment : Fragment() {
                             loadSpinner(locationSpinner!!, locationValues!!, locationMap, 3)
                             if (!selectedLocation.isNullOrEmpty()) {
                                 val index = locationMap.keys.toList().indexOf(selectedLocation!!)
-                                locationSpinner!!.setSelection(index)
+                                if (index >= 0) locationSpinner!!.setSelection(index)
+                                selectedLocation = null
                             }
 
                             textLocation!!.visibility = View.VISIBLE
