@@ -99,6 +99,12 @@ class MeterInitializationCallback(private val progressDialog: ProgressDialog?, p
                     .setAction("Retry") { fragment.meterInitialization(meterNumber, meterReading, pressure, note!!, type) }
                     .show()
 
+        } else {
+
+            Snackbar.make(fragment.view!!.findViewById<View>(R.id.coordinatorLayout), "Request failed", Snackbar.LENGTH_LONG)
+                    .setAction("Retry") { fragment.meterInitialization(meterNumber, meterReading, pressure, note!!, type) }
+                    .show()
+
         }
     }
 
