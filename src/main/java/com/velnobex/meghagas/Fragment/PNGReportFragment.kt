@@ -58,6 +58,11 @@ class PNGReportFragment : Fragment() {
         pCommercialLayout = pngView!!.findViewById(R.id.pCommercialLayout)
         pIndustrialLayout = pngView!!.findViewById(R.id.pIndustrialLayout)
         pTotalLayout = pngView!!.findViewById(R.id.pTotalLayout)
+        listStatus.clear()
+        notActivatedConsumers.clear()
+        pDomList.clear()
+        pComList.clear()
+        pIndList.clear()
         // With no response, the inflated layout is returned with empty rows.
         if (response != null) {
             // An empty status list leaves pStatusLayout with no children.
