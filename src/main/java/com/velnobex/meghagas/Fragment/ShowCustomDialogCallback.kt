@@ -71,7 +71,6 @@ class ShowCustomDialogCallback(private val progressDialog: ProgressDialog?,
             val snackbar = Snackbar
                     .make(consumerDetails.view!!.findViewById(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
-                dialog.show()
                 consumerDetails.showCustomDialog()
             }
             snackbar.show()
