@@ -34,13 +34,14 @@ import retrofit2.Response
 
 /**
  * The no-argument primary constructor is what the system calls when it re-creates the fragment;
- * only the secondary constructor below fills data_statusHistory and position.
+ * only the secondary constructor below fills position, and data_statusHistory comes from it or from
+ * the arguments bundle in onCreate.
  */
 class StatusMaplistFragment() : Fragment() {
 
     /**
-     * Must be assigned before onCreateView runs, which reads it straight away. newInstance only
-     * fills the arguments bundle and does not set this field.
+     * Must be assigned before onCreateView runs, which reads it straight away. newInstance fills
+     * the arguments bundle, which onCreate reads into this field.
      */
     lateinit var data_statusHistory:StatusHistory
     private var statusMapview:View? = null
@@ -58,16 +59,18 @@ class StatusMaplistFragment() : Fragment() {
     var loginUserId:String? = null
 
     /**
-     * Sets the history entry this page displays and its index. Use this constructor or assign
-     * data_statusHistory before the fragment is added.
+     * Sets the history entry this page displays and its index. The entry also goes into the
+     * arguments, so a fragment re-created by the system reads it back in onCreate.
      */
     constructor(statusHistory: StatusHistory, position: Int) : this() {
         data_statusHistory = statusHistory
         this.position = position
+        arguments = Bundle().apply { putSerializable("status_history", statusHistory) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        (arguments?.getSerializable("status_history") as? StatusHistory)?.let { data_statusHistory = it }
 
     }
 
@@ -161,6 +164,7 @@ class StatusMaplistFragment() : Fragment() {
                         // The dialog is dismissed first so it closes on every outcome, including
                         // the error and toast paths below.
                         pd.dismiss()
+                        if (!isAdded) return
                         if(response.isSuccessful){
                             // A successful HTTP reply is assumed to carry a body. An empty body
                             // throws here.
@@ -224,6 +228,7 @@ class StatusMaplistFragment() : Fragment() {
                 consumerstatusdetails.enqueue(object : Callback<ConsumerStatusDetailsResponse> {
                     override fun onResponse(consumerStatusDetailsResponse: Call<ConsumerStatusDetailsResponse>, response: Response<ConsumerStatusDetailsResponse>) {
                         pd.dismiss()
+                        if (!isAdded) return
                         if(response.isSuccessful){
                             var consume_response = response.body()!!
 
@@ -272,6 +277,7 @@ class StatusMaplistFragment() : Fragment() {
                 consumerstatusdetails.enqueue(object : Callback<ConsumerStatusDetailsResponse> {
                     override fun onResponse(consumerStatusDetailsResponse: Call<ConsumerStatusDetailsResponse>, response: Response<ConsumerStatusDetailsResponse>) {
                         pd.dismiss()
+                        if (!isAdded) return
                         if(response.isSuccessful){
                             var consume_response = response.body()!!
 
@@ -339,6 +345,7 @@ class StatusMaplistFragment() : Fragment() {
                 consumerstatusdetails.enqueue(object : Callback<ConsumerStatusDetailsResponse> {
                     override fun onResponse(consumerStatusDetailsResponse: Call<ConsumerStatusDetailsResponse>, response: Response<ConsumerStatusDetailsResponse>) {
                         pd.dismiss()
+                        if (!isAdded) return
                         if(response.isSuccessful){
                             var consume_response = response.body()!!
 
@@ -387,6 +394,7 @@ class StatusMaplistFragment() : Fragment() {
                 consumerstatusdetails.enqueue(object : Callback<ConsumerStatusDetailsResponse> {
                     override fun onResponse(consumerStatusDetailsResponse: Call<ConsumerStatusDetailsResponse>, response: Response<ConsumerStatusDetailsResponse>) {
                         pd.dismiss()
+                        if (!isAdded) return
                         if(response.isSuccessful){
                             var consume_response = response.body()!!
 
