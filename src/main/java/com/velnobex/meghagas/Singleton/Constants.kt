@@ -92,7 +92,7 @@ class Constants {
          */
         const val complaintRight = "corc"
         const val gasUtilitiesRight = "gust"
-        const val customInvoicePaymentRight = " copt"
+        const val customInvoicePaymentRight = "copt"
         const val paymentRight = "copt"
 
         //        DRS_key-------------------
