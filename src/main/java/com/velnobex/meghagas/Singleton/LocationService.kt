@@ -37,6 +37,8 @@ class LocationService : Service(), LocationListener {
             } catch (e: SecurityException) {
                 // Without the location permission no fix is broadcast.
                 KLog.e("LocationService", "no location permission $e")
+                locationManager!!.removeUpdates(this)
+                locationManager = null
             }
         }
         return START_STICKY
