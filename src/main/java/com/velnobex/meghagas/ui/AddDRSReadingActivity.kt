@@ -275,8 +275,8 @@ class AddDRSReadingActivity : AppCompatActivity(){
                     dialog.dismiss()
                 }
 
-                // Only connectivity failures get visible feedback. Any other failure is just
-                // logged after the dialog closes.
+                // Connectivity failures offer a retry. Any other failure shows an error message
+                // after the dialog closes.
                 if (t is NoConnectivityException) {
                     // This needs a view with id coordinatorLayout in activity_add_drsreading.
                     val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
@@ -286,6 +286,13 @@ class AddDRSReadingActivity : AppCompatActivity(){
                         addDRSReading()
                     }
                     snackbar.show()
+                } else {
+                    Toasty.error(
+                        mContext,
+                        "Could not add DRS reading, please try again",
+                        Toast.LENGTH_LONG
+                    )
+                        .show()
                 }
 
             }
