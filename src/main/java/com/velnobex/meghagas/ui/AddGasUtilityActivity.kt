@@ -215,10 +215,12 @@ class AddGasUtilityActivity : AppCompatActivity() {
                 if (dialog != null && dialog.isShowing) {
                     dialog.dismiss()
                 }
-                // Only a connectivity failure offers a retry; any other failure is just logged.
+                // Only a connectivity failure offers a retry; any other failure shows an error message.
                 if (t is NoConnectivityException) {
                     val snackbar = Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG)
                     snackbar.setAction("Retry") { addGasUtility() }.show()
+                } else {
+                    Toasty.error(mContext, "Unable to add gas utility, please try again...!", Toast.LENGTH_LONG).show()
                 }
             }
         })
