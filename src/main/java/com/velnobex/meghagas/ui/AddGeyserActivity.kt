@@ -417,7 +417,7 @@ class AddGeyserActivity : AppCompatActivity(), GeyserListAdapter.GeyserClickCall
                             FrameLayout.LayoutParams.MATCH_PARENT,
                             FrameLayout.LayoutParams.WRAP_CONTENT, 3F
                         )
-                        linearLayoutParamescondLayout.setMargins(0, 5, 0, 5)
+                        geyser_status_Layoutparame.setMargins(0, 5, 0, 5)
                         geyser_status_layout.layoutParams =
                             geyser_status_Layoutparame
                         geyser_status_layout.setBackgroundColor(fetchColor(R.color.white))
@@ -429,7 +429,7 @@ class AddGeyserActivity : AppCompatActivity(), GeyserListAdapter.GeyserClickCall
                             0,
                             LayoutParams.WRAP_CONTENT, 2F
                         )
-                        date_time_lp.setMargins(5, 0, 0, 0)
+                        dummyTvlp.setMargins(5, 0, 0, 0)
                         DummyTV.layoutParams = dummyTvlp
                         DummyTV.setTextColor(
                             ContextCompat.getColor(
