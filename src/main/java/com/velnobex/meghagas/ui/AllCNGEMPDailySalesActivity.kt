@@ -41,6 +41,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView
 
 import es.dmoral.toasty.Toasty
 
+import java.net.SocketTimeoutException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -170,6 +171,7 @@ class AllCNGEMPDailySalesActivity : AppCompatActivity(), DailySalesAdapter.UserC
         // total, isLastPage stops the scroll listener from asking for more.
         if (currentPage != TOTAL_PAGES) {
             adapter!!.addLoadingFooter()
+            isLastPage = false
         } else {
             isLastPage = true
         }
@@ -183,6 +185,7 @@ class AllCNGEMPDailySalesActivity : AppCompatActivity(), DailySalesAdapter.UserC
     private fun scrollBehaviour() {
         // The listener reads isLoading, isLastPage and the page total through these overrides, so
         // those fields must be kept current.
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : PaginationScrollListener(layoutManager!!){
             override fun loadMoreItems() {
                 // Set before the delayed request so further scroll events don't bump currentPage
@@ -296,6 +299,8 @@ class AllCNGEMPDailySalesActivity : AppCompatActivity(), DailySalesAdapter.UserC
                         adapterSettingsLoadNextPage(dispenserSales.response.machine_daily_sales)
                     } else {
                         Toasty.warning(mContext, dispenserSales.error, Toast.LENGTH_LONG).show()
+                        currentPage--
+                        isLoading = false
                     }
                 } else {
                     Constants.serverErrorMsg(response.code(), mContext)
@@ -319,6 +324,8 @@ class AllCNGEMPDailySalesActivity : AppCompatActivity(), DailySalesAdapter.UserC
                         adapterSettingsLoadNextPage(empSales.response.daily_sales)
                     } else {
                         Toasty.warning(mContext, empSales.error, Toast.LENGTH_LONG).show()
+                        currentPage--
+                        isLoading = false
                     }
                 } else {
                     Constants.serverErrorMsg(response.code(), mContext)
@@ -505,7 +512,7 @@ class AllCNGEMPDailySalesActivity : AppCompatActivity(), DailySalesAdapter.UserC
      */
     private fun cngEMPSalesList() {
         val apiService = ApiService.create("https://salesapi.example/v3/CNG/", mContext)
-        apiService.getCNGEMPSales(loginUserId!!, 10, 1, searchKeyword, fromDate, toDate).enqueue(object : Callback<ListCNGEMPSales> {
+        apiService.getCNGEMPSales(loginUserId!!, records, 1, searchKeyword, fromDate, toDate).enqueue(object : Callback<ListCNGEMPSales> {
             override fun onResponse(call: Call<ListCNGEMPSales>, response: Response<ListCNGEMPSales>) {
                 if (response.isSuccessful) {
                     val empSales = response.body()!!
@@ -554,7 +561,7 @@ class AllCNGEMPDailySalesActivity : AppCompatActivity(), DailySalesAdapter.UserC
      */
     private fun cngEMPDispenserList() {
         val apiService = ApiService.create("https://salesapi.example/v3/CNG/", mContext)
-        apiService.getCNGDispenserSales(loginUserId!!, 10, 1, searchKeyword, fromDate, toDate).enqueue(object : Callback<ListCNGDispenserSales> {
+        apiService.getCNGDispenserSales(loginUserId!!, records, 1, searchKeyword, fromDate, toDate).enqueue(object : Callback<ListCNGDispenserSales> {
             override fun onResponse(call: Call<ListCNGDispenserSales>, response: Response<ListCNGDispenserSales>) {
                 if (response.isSuccessful) {
                     val dispenserSales = response.body()!!
@@ -614,7 +621,7 @@ class AllCNGEMPDailySalesActivity : AppCompatActivity(), DailySalesAdapter.UserC
         var errorMsg = resources.getString(R.string.error_msg_unknown)
         if (!isNetworkConnected()) {
             errorMsg = resources.getString(R.string.error_msg_no_internet)
-        } else if (throwable is TimeoutException) {
+        } else if (throwable is TimeoutException || throwable is SocketTimeoutException) {
             errorMsg = resources.getString(R.string.error_msg_timeout)
         }
         return errorMsg
