@@ -43,6 +43,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView
 import es.dmoral.toasty.Toasty
 
 import java.io.Serializable
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 
 import kotlin.math.ceil
@@ -68,6 +69,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
     var listComplaints = ArrayList<Complaint>()
     private var allComplaints: AllComplaints? = null
     private var itemPosition: Int? = null
+    private var pagingType = 1
 
     private var loginUserId: String? = null
     private var loginUserState: String? = null
@@ -144,7 +146,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
 
         val gson = Gson()
         val type = object : TypeToken<ArrayList<Right>>() {}.type
-        val rights: ArrayList<Right> = gson.fromJson(logInRights, type)
+        val rights: ArrayList<Right> = gson.fromJson<ArrayList<Right>>(logInRights, type) ?: ArrayList()
 
         for (list in rights) {
             listRights!!.add(list.code)
@@ -207,6 +209,8 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
     }
 
     private fun scrollBehaviour(type: Int) {
+        pagingType = type
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object :
             PaginationScrollListener(layoutManager!!) {
             override fun loadMoreItems() {
@@ -272,7 +276,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
 
                             progressBar!!.visibility = View.GONE
                             complaintAdapter!!.addAll(responseReport!!.response.complaints!!)
-                            if (currentPage <= TOTAL_PAGES!!) {
+                            if (currentPage < TOTAL_PAGES!!) {
                                 complaintAdapter!!.addLoadingFooter()
                             } else {
                                 isLastPage = true
@@ -327,9 +331,12 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
                             } else {
                                 isLastPage = true
                             }
+                        } else {
+                            complaintAdapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                         }
                     } else {
                         Constants.serverErrorMsg(response.code(), mContext)
+                        complaintAdapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                     }
                 }
 
@@ -378,11 +385,14 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
                             } else {
                                 isLastPage = true
                             }
+                        } else {
+                            complaintAdapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                         }
 
                     } else {
 
                         Constants.serverErrorMsg(response.code(), mContext)
+                        complaintAdapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                     }
                 }
 
@@ -406,7 +416,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
 
     override fun retryPageLoad() {
         // Retries the page that failed, because currentPage was advanced before that attempt.
-        loadNextPage(currentPage)
+        if (pagingType == 2) loadFilterNextPage(currentPage) else loadNextPage(currentPage)
     }
 
     //Search View Code
@@ -488,6 +498,12 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
                             TOTAL_PAGES = ceil(totalCount!!.toDouble() / records).toInt()
 
                             findViewById<TextView>(R.id.noRecordTV).visibility = View.GONE
+                            if (complaintAdapter == null) {
+                                complaintAdapter = ComplaintAdapter(mContext, this@AllComplaintActivity)
+                                layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false)
+                                recyclerView.layoutManager = layoutManager
+                                recyclerView.adapter = complaintAdapter
+                            }
                             complaintAdapter!!.hidingProgress()
                             // searchKeyword is always set by onQueryTextSubmit before this request
                             // starts, so the non-null assertion holds on this path.
@@ -508,7 +524,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
                         } else {
                             // A false status from the server clears the list and shows the
                             // no-results text with the submitted keyword.
-                            complaintAdapter!!.removeAll(searchKeyword!!)
+                            complaintAdapter?.removeAll(searchKeyword!!)
                             findViewById<TextView>(R.id.noRecordTV).visibility = View.VISIBLE
                             val result = "No results found for '" + searchKeyword.toString() + "'"
                             findViewById<TextView>(R.id.noRecordTV).text = result
@@ -526,6 +542,10 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
                     KLog.e("TAG", "onFailure: $t")
 
                     showErrorView(t)
+                    btnRetry.setOnClickListener {
+                        errorLayout.visibility = View.GONE
+                        displaySearchResults(keyword)
+                    }
                 }
             })
     }
@@ -768,7 +788,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
         // a timeout message.
         if (!isNetworkConnected()) {
             errorMsg = resources.getString(R.string.error_msg_no_internet)
-        } else if (throwable is TimeoutException) {
+        } else if (throwable is TimeoutException || throwable is SocketTimeoutException) {
             errorMsg = resources.getString(R.string.error_msg_timeout)
         }
 
