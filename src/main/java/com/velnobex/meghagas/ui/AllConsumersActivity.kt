@@ -31,6 +31,7 @@ import com.velnobex.meghagas.Retrofit.DataClass.Response
 import com.velnobex.meghagas.Singleton.Constants
 import com.miguelcatalan.materialsearchview.MaterialSearchView
 
+import java.net.SocketTimeoutException
 import java.util.ArrayList
 import java.util.concurrent.TimeoutException
 
@@ -61,6 +62,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
 
     private var isLoading: Boolean = false
     private var isLastPage: Boolean = false
+    private var pagingType = 1
 
     private var PAGE_START = 1
     private var currentPage = PAGE_START
@@ -202,6 +204,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
         // A new filter result restarts paging from page 1 with its own page count, so state left
         // from the previous listing does not carry over.
         isLastPage = false
+        isLoading = false
         PAGE_START = 1
         currentPage = PAGE_START
         totalCount = responses.count.toInt()
@@ -235,6 +238,8 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
      * handles later pages.
      */
     private fun scrollBehaviour(type: Int) {
+        pagingType = type
+        recyclerView.clearOnScrollListeners()
         recyclerView.addOnScrollListener(object : PaginationScrollListener(layoutManager!!) {
             override fun loadMoreItems() {
                 // Set before the delayed request so the scroll listener stops asking for more
@@ -338,6 +343,10 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
             override fun onFailure(call: Call<ConsumerResponse>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
                 showErrorView(t)
+                btnRetry.setOnClickListener {
+                    errorLayout.visibility = View.GONE
+                    displaySearchResults(keyword)
+                }
             }
 
             override fun onResponse(call: Call<ConsumerResponse>, responses: retrofit2.Response<ConsumerResponse>) {
@@ -352,6 +361,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
                         this@AllConsumersActivity.response = response.response
                         PAGE_START = 1
                         currentPage = PAGE_START
+                        isLoading = false
                         totalCount = this@AllConsumersActivity.response?.count!!.toInt()
                         TOTAL_PAGES = Math.ceil((totalCount!!.toDouble() / records)).toInt()
 
@@ -450,9 +460,9 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
                         //display the list of items
                         adapter!!.addAll(consumerResponse.response.consumers)
 
-                        // The footer stays while the current page is within the page count, so
+                        // The footer stays until the current page is the last page, so
                         // paging can go on.
-                        if (currentPage <= TOTAL_PAGES!!) adapter!!.addLoadingFooter()
+                        if (currentPage != TOTAL_PAGES) adapter!!.addLoadingFooter()
                         else isLastPage = true
                     }
                 } else {
@@ -688,7 +698,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
      * the request.
      */
     override fun retryPageLoad() {
-        loadNextPage(currentPage)
+        if (pagingType == 2) loadFilterNextPage(currentPage) else loadNextPage(currentPage)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -867,7 +877,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
     private fun fetchErrorMessage(throwable: Throwable): String {
         var errorMsg = resources.getString(R.string.error_msg_unknown)
         if (!isNetworkConnected()) errorMsg = resources.getString(R.string.error_msg_no_internet)
-        else if (throwable is TimeoutException) errorMsg = resources.getString(R.string.error_msg_timeout)
+        else if (throwable is TimeoutException || throwable is SocketTimeoutException) errorMsg = resources.getString(R.string.error_msg_timeout)
         return errorMsg
     }
 
