@@ -42,6 +42,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView
 import es.dmoral.toasty.Toasty
 
 import java.io.Serializable
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 
 import retrofit2.Call
@@ -173,7 +174,7 @@ class AllDRSReadingActivity : AppCompatActivity(), DRSReadingAdapter.UserClickCa
 
         // Page 1 arrived in the intent extras, so the loading footer is shown only when more pages
         // remain; otherwise isLastPage stops the scroll listener from asking for more.
-        if (currentPage != TOTAL_PAGES!!) adapter!!.addLoadingFooter()
+        if (currentPage < TOTAL_PAGES!!) adapter!!.addLoadingFooter()
         else isLastPage = true
 
         // Retry from the full-screen error view reloads from page 1 rather than from currentPage.
@@ -273,9 +274,11 @@ class AllDRSReadingActivity : AppCompatActivity(), DRSReadingAdapter.UserClickCa
                                 else isLastPage = true
                             } else{
                                 Toasty.error(mContext, resp.error, Toast.LENGTH_LONG).show()
+                                adapter!!.showRetry(true, resp.error)
                             }
                         } else{
                             Constants.serverErrorMsg(response.code(), mContext)
+                            adapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                         }
                     }
 
@@ -286,6 +289,8 @@ class AllDRSReadingActivity : AppCompatActivity(), DRSReadingAdapter.UserClickCa
                             // On lost connectivity the footer turns into a retry row;
                             // retryPageLoad then requests the same currentPage without advancing
                             // it.
+                            adapter!!.showRetry(true, fetchErrorMessage(t))
+                        } else {
                             adapter!!.showRetry(true, fetchErrorMessage(t))
                         }
                     }
@@ -400,7 +405,7 @@ class AllDRSReadingActivity : AppCompatActivity(), DRSReadingAdapter.UserClickCa
         // if the throwable is a timeout.
         if (!isNetworkConnected()) {
             errorMsg = resources.getString(R.string.error_msg_no_internet)
-        } else if (throwable is TimeoutException) {
+        } else if (throwable is TimeoutException || throwable is SocketTimeoutException) {
             errorMsg = resources.getString(R.string.error_msg_timeout)
         }
 
