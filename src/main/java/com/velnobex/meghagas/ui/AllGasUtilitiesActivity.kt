@@ -32,6 +32,7 @@ import com.velnobex.meghagas.Singleton.Constants
 
 import es.dmoral.toasty.Toasty
 
+import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 
 import retrofit2.Call
@@ -140,7 +141,7 @@ class AllGasUtilitiesActivity : AppCompatActivity(), GasUtilityAdapter.UserClick
         adapter!!.addAll(listGasUtility)
         // If the intent's page is the only one, there is nothing more to load. Otherwise a footer
         // row shows that more is coming.
-        if (currentPage != TOTAL_PAGES!!) {
+        if (currentPage < TOTAL_PAGES!!) {
             adapter!!.addLoadingFooter()
         } else {
             isLastPage = true
@@ -230,20 +231,22 @@ class AllGasUtilitiesActivity : AppCompatActivity(), GasUtilityAdapter.UserClick
                             true
                     } else {
                         Toasty.error(mContext, listOldOrder.error, Toast.LENGTH_LONG).show()
+                        adapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                     }
                 } else {
                     Constants.serverErrorMsg(response.code(), mContext)
+                    adapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                 }
             }
 
             override fun onFailure(call: Call<ListGasUtilisations>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
-                // Only connectivity failures turn the footer into a retry prompt. Other failures
-                // are only logged.
+                // Every failure turns the footer into a retry prompt. Connectivity failures also
+                // print their stack trace.
                 if (t is NoConnectivityException) {
                     (t as java.lang.Throwable).printStackTrace()
-                    adapter!!.showRetry(true, fetchErrorMessage(t))
                 }
+                adapter!!.showRetry(true, fetchErrorMessage(t))
             }
         })
     }
@@ -271,7 +274,7 @@ class AllGasUtilitiesActivity : AppCompatActivity(), GasUtilityAdapter.UserClick
         // The no-network check comes first, so it outranks a timeout when both apply.
         if (!isNetworkConnected()) {
             errorMsg = resources.getString(R.string.error_msg_no_internet)
-        } else if (throwable is TimeoutException) {
+        } else if (throwable is TimeoutException || throwable is SocketTimeoutException) {
             errorMsg = resources.getString(R.string.error_msg_timeout)
         }
         return errorMsg
