@@ -61,6 +61,8 @@ class AllPaymentsActivity : AppCompatActivity(), PaymentAdapter.UserClickCallbac
     private var itemPosition: Int?=null
     private var consumerId: String?=null
     private var billDetails: Bill?=null
+    private var paymentCall: Call<Payment>? = null
+    private var paymentDialog: ProgressDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -108,8 +110,9 @@ class AllPaymentsActivity : AppCompatActivity(), PaymentAdapter.UserClickCallbac
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("Loading payments...")
         progressDialog.show()
+        paymentDialog = progressDialog
         val paymentService = ApiService.create("https://paymentsapi.example/v3/PNG/", mContext)
-        paymentService.getPayments(searchET.text.toString(), loginUserId!!)
+        paymentService.getPayments(searchET.text.toString(), loginUserId!!).also { paymentCall = it }
             .enqueue(object : Callback<Payment> {
                 override fun onResponse(call: Call<Payment>, response: Response<Payment>) {
                     // The dialog is dismissed before any branch runs, so it closes on success, on
@@ -285,6 +288,12 @@ class AllPaymentsActivity : AppCompatActivity(), PaymentAdapter.UserClickCallbac
                 paymentAdapter!!.notifyDataSetChanged()
             }
         }
+    }
+
+    override fun onDestroy() {
+        paymentCall?.cancel()
+        paymentDialog?.dismiss()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
