@@ -188,10 +188,10 @@ class BillPaymentActivity : AppCompatActivity() {
         payment_dateET.setOnClickListener {
 
             val datePicker = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
-                mMonth = monthOfYear + 1
+                mMonth = monthOfYear
                 mDay = dayOfMonth
                 mYear = year
-                payment_dateET.setText("$dayOfMonth/$mMonth/$year")
+                payment_dateET.setText("$dayOfMonth/${mMonth + 1}/$year")
 
                 val calendar = Calendar.getInstance()
                 calendar.set(year, monthOfYear, dayOfMonth)
@@ -212,9 +212,8 @@ class BillPaymentActivity : AppCompatActivity() {
                 KLog.e("afterTextChanged et", "afterTextChanged et $et spinner ${paymentSpinner.selectedItemId}")
                 if (et.toString() != "") {
                     try {
-                        // For an ArrayAdapter the item id equals its position. This compares the
-                        // selected position, not a payment type key.
-                        if (paymentSpinner.selectedItemId.toString() == "7") {
+                        // Payment type key "14" carries the bill's service charge.
+                        if (paymentKey == "14") {
 
                             // Total payable is the entered amount plus the bill's service charge.
                             // For example, 500 entered with a service charge of 25 gives 525.0.
@@ -225,7 +224,7 @@ class BillPaymentActivity : AppCompatActivity() {
 
                             totalpayable_amount.text = Constants.getCurrencyFormat(amount.toString())
                         } else {
-                            // Other positions show the raw entered text, unformatted.
+                            // Other types show the raw entered text, unformatted.
                             totalpayable_amount.text = et.toString()
                         }
                     } catch (e: NumberFormatException) {
