@@ -22,6 +22,8 @@ internal class BillSpinnerItemSelectedListener(
     private val billViewActivity: BillViewActivity
 ) : AdapterView.OnItemSelectedListener {
 
+    private var doorStepChargeAdded = false
+
 
     override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         val selectedOptionKey = Constants.getKeyFromValue(keys, values[position]).toString()
@@ -32,6 +34,7 @@ internal class BillSpinnerItemSelectedListener(
             // Key "14" adds the door-step service charge to the payable amount
             if (selectedOptionKey == "14") {
                 KLog.e("** selected option is ", "is $selectedOptionKey ** position " + values[position])
+                doorStepChargeAdded = true
                 billViewActivity.findViewById<TextView>(R.id.servicecharges_amount).setText(Constants.getCurrencyFormat(billViewActivity.Paymenttype_response!!.door_step_charge))
                 billViewActivity.findViewById<LinearLayout>(R.id.totalpayableamountLayout).visibility = View.VISIBLE
 
@@ -40,15 +43,19 @@ internal class BillSpinnerItemSelectedListener(
                 if (billViewActivity.findViewById<EditText>(R.id.amountET)?.getText() == null || billViewActivity.findViewById<EditText>(R.id.amountET)?.getText()!!.isEmpty()) {
                     billViewActivity.amount = billViewActivity.Paymenttype_response!!.door_step_charge!!.toDouble()
                 } else {
-                    billViewActivity.amount = billViewActivity.findViewById<EditText>(R.id.amountET)?.getText().toString().toDouble() + billViewActivity.Paymenttype_response!!.door_step_charge!!.toDouble()
+                    billViewActivity.amount = (billViewActivity.findViewById<EditText>(R.id.amountET)?.getText().toString().toDoubleOrNull() ?: 0.0) + billViewActivity.Paymenttype_response!!.door_step_charge!!.toDouble()
 
                 }
                 billViewActivity.findViewById<TextView>(R.id.totalpayable_amount).text = Constants.getCurrencyFormat(billViewActivity.amount.toString())
 
             } else {
                 KLog.e("selected option is ", "is $selectedOptionKey position " + values[position])
-                // Other options zero the shown service charge and hide the total row. The amount
-                // field is not recomputed here.
+                // Other options zero the shown service charge and hide the total row. If the
+                // door-step charge was added, the amount is taken again from the amount field.
+                if (doorStepChargeAdded) {
+                    billViewActivity.amount = billViewActivity.findViewById<EditText>(R.id.amountET)?.getText()?.toString()?.toDoubleOrNull() ?: 0.0
+                    doorStepChargeAdded = false
+                }
                 billViewActivity.findViewById<TextView>(R.id.servicecharges_amount).text = Constants.getCurrencyFormat("0.00")
                 billViewActivity.findViewById<LinearLayout>(R.id.totalpayableamountLayout).visibility = View.GONE
                 billViewActivity.findViewById<TextView>(R.id.totalpayable_amount).text = Constants.getCurrencyFormat(billViewActivity.amount.toString())
