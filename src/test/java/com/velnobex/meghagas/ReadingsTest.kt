@@ -174,6 +174,10 @@ class ReadingsTest {
         row(d.findViewById(R.id.dispenserRecyclerView), 0).findViewById<EditText>(R.id.readingET).setText("1")
         d.press()
         assertEquals("End reading of Dispenser 1 must not be less than its start reading 1450.00", toast())
+        // Reset drops the typed reading.
+        d.findViewById<View>(R.id.resetBTN).performClick(); settle()
+        d.press()
+        assertEquals("Please enter readings...!", toast())
         val e = tile(dash, "Employee Sales")
         e.checks("Please provide start reading...!" to R.id.startReadingET, "Please provide end reading...!" to R.id.endReadingET)
         e.press()

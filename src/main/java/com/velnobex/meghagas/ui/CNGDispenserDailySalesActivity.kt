@@ -78,6 +78,7 @@ class CNGDispenserDailySalesActivity : AppCompatActivity(), DispenserDailySaleAd
 
         resetBTN.setOnClickListener {
             listDispenser.clear()
+            dispenserValues.clear()
             getDataFromIntent()
             dispenserDailySaleAdapter.notifyDataSetChanged()
         }
@@ -175,6 +176,8 @@ class CNGDispenserDailySalesActivity : AppCompatActivity(), DispenserDailySaleAd
                                 readings
                             )
                         }.show()
+                    } else {
+                        Toasty.error(mContext, "Unable to add dispenser sales, please try again...!", Toast.LENGTH_LONG).show()
                     }
                 }
             })
