@@ -50,6 +50,10 @@ class CNGEmpDailySalesActivity : AppCompatActivity() {
                 Toasty.error(mContext, "Please provide start reading...!", Toast.LENGTH_SHORT).show()
             else if (endReadingET.text.isEmpty())
                 Toasty.error(mContext, "Please provide end reading...!", Toast.LENGTH_SHORT).show()
+            else if (startReadingET.text.toString().toDoubleOrNull() == null ||
+                endReadingET.text.toString().toDoubleOrNull() == null
+            )
+                Toasty.error(mContext, "Please provide valid readings...!", Toast.LENGTH_SHORT).show()
             else if (endReadingET.text.toString().toDouble() <=
                 startReadingET.text.toString().toDouble()
             )
@@ -127,6 +131,8 @@ class CNGEmpDailySalesActivity : AppCompatActivity() {
                             Snackbar.LENGTH_LONG
                         )
                         snackbar.setAction("Retry") { cngEMPSalesUpdate() }.show()
+                    } else {
+                        Toasty.error(mContext, "Unable to update daily sales, please try again...!", Toast.LENGTH_LONG).show()
                     }
                 }
             })
