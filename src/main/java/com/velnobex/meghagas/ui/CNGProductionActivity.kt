@@ -149,9 +149,9 @@ class CNGProductionActivity : AppCompatActivity() {
 
         spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                // The key is looked up from the displayed name, so two entries with the same name
-                // resolve to one key.
-                val key = Constants.getKeyFromValue(keys, values[position]).toString()
+                // The key is taken from the same position in the map, so entries with the same
+                // name keep their own keys.
+                val key = keys.keys.elementAt(position)
                 when (type) {
                     1 -> {
                         fillingKey = key
@@ -166,6 +166,7 @@ class CNGProductionActivity : AppCompatActivity() {
                             compressorValues?.clear()
                             allCompressors.clear()
                             compressorType = ""
+                            compressorKey = null
                             getCompressorsList()
                         } else hidingViews()
                     }
@@ -374,6 +375,8 @@ class CNGProductionActivity : AppCompatActivity() {
                             addCNGProduction()
                         }
                     snackbar.show()
+                } else {
+                    Toasty.error(mContext, "Unable to add cng production, please try again...!", Toast.LENGTH_LONG).show()
                 }
             }
         })
