@@ -34,6 +34,7 @@ import com.miguelcatalan.materialsearchview.MaterialSearchView
 
 import es.dmoral.toasty.Toasty
 
+import java.net.SocketTimeoutException
 import java.util.ArrayList
 import java.util.concurrent.TimeoutException
 
@@ -128,7 +129,7 @@ class CNGProductionHistoryActivity : AppCompatActivity(), CNGProductionHistoryAd
 
         progressBar?.visibility = View.GONE
         adapter!!.addAll(listHistory)
-        if (currentPage != TOTAL_PAGES!!) adapter!!.addLoadingFooter() else isLastPage = true
+        if (currentPage < TOTAL_PAGES!!) adapter!!.addLoadingFooter() else isLastPage = true
 
         btnRetry.setOnClickListener {
             loadFirstPage(PAGE_START)
@@ -216,9 +217,11 @@ class CNGProductionHistoryActivity : AppCompatActivity(), CNGProductionHistoryAd
                                 if (currentPage != TOTAL_PAGES) adapter!!.addLoadingFooter() else isLastPage = true
                             } else {
                                 Toasty.error(mContext, listProductionHistory.error, Toast.LENGTH_LONG).show()
+                                adapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                             }
                         } else {
                             Constants.serverErrorMsg(response.code(), mContext)
+                            adapter!!.showRetry(true, resources.getString(R.string.error_msg_unknown))
                         }
                     }
 
@@ -226,8 +229,8 @@ class CNGProductionHistoryActivity : AppCompatActivity(), CNGProductionHistoryAd
                         KLog.e("TAG", "onFailure: " + t)
                         if (t is NoConnectivityException) {
                             (t as java.lang.Throwable).printStackTrace()
-                            adapter!!.showRetry(true, fetchErrorMessage(t))
                         }
+                        adapter!!.showRetry(true, fetchErrorMessage(t))
                     }
 
                 })
@@ -329,7 +332,7 @@ class CNGProductionHistoryActivity : AppCompatActivity(), CNGProductionHistoryAd
 
         if (!isNetworkConnected()) {
             errorMsg = resources.getString(R.string.error_msg_no_internet)
-        } else if (throwable is TimeoutException) {
+        } else if (throwable is TimeoutException || throwable is SocketTimeoutException) {
             errorMsg = resources.getString(R.string.error_msg_timeout)
         }
 
