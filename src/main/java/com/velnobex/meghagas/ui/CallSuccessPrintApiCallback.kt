@@ -54,13 +54,25 @@ class CallSuccessPrintApiCallback(
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
         }
-        // The Retry action is offered, but the flow below still advances at once without waiting
-        // for it.
+        // The Retry action is offered. Its call continues the flow; if the snackbar goes away
+        // without it, the flow advances then.
         if (t is NoConnectivityException) {
             val snackbar = Snackbar.make(activity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
             snackbar.setAction("Retry") {
                 activity.callSuccessPrintAPI(loginUserId, consumerId, printtype, macaddress, redirectResponse)
-            }.show()
+            }
+            snackbar.addCallback(object : Snackbar.Callback() {
+                override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
+                    if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) return
+                    if (printtype == 1) {
+                        activity.showPrintAlertForNextPrint(consumerId, redirectResponse?.payment_id)
+                    } else {
+                        activity.redirect_allpayment(redirectResponse, printtype)
+                    }
+                }
+            })
+            snackbar.show()
+            return
         }
         if (printtype == 1) {
             activity.showPrintAlertForNextPrint(consumerId, redirectResponse?.payment_id)
