@@ -37,6 +37,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_commercial_cus_reg.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -197,8 +198,8 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
                 // insertion, so the list gets shorter by one.
                 locationMap[response!!.locations[index].id] = response!!.locations[index].name
             }
-            locationValues = ArrayList(locationMap.values)
         }
+        locationValues = ArrayList(locationMap.values)
 
         titleMap["" ] = " Select "
         titleMap["1"] = "Mr."
@@ -210,16 +211,16 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
             for (index in response!!.business_types.indices) {
                 businessMap[response!!.business_types[index].id] = response!!.business_types[index].name
             }
-            businessValues = ArrayList(businessMap.values)
         }
+        businessValues = ArrayList(businessMap.values)
 
         gasReqMap["" ] = "-- Select --"
         if (response!!.usage_types.size > 0) {
             for (index in response!!.usage_types.indices) {
                 gasReqMap[response!!.usage_types[index].id] = response!!.usage_types[index].name
             }
-            gasReqValues = ArrayList(gasReqMap.values)
         }
+        gasReqValues = ArrayList(gasReqMap.values)
 
         propertyMap["" ] = "-- Select --"
         if (response!!.property_types.size > 0) {
@@ -239,8 +240,8 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
             for (index in response!!.fuel_types.indices) {
                 existingFuelMap[response!!.fuel_types[index].id] = response!!.fuel_types[index].name
             }
-            existingFuelValues = ArrayList(existingFuelMap.values)
         }
+        existingFuelValues = ArrayList(existingFuelMap.values)
 
         paymentMap["" ] = "-- Select --"
         if (response!!.payment_types.size > 0) {
@@ -248,8 +249,8 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
                 paymentMap[response!!.payment_types[index].id] =
                     response!!.payment_types[index].name
             }
-            paymentValues = ArrayList(paymentMap.values)
         }
+        paymentValues = ArrayList(paymentMap.values)
 
         refByMap["" ] = "-- Select --"
         if (response!!.references.size > 0) {
@@ -257,8 +258,8 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
                 refByMap[response!!.references[index].id] =
                     response!!.references[index].name
             }
-            refByValues = ArrayList(refByMap.values)
         }
+        refByValues = ArrayList(refByMap.values)
 
         // No "" placeholder is added to this map, so position 0 of documentSpinner is already a
         // real document type.
@@ -266,16 +267,16 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
             for (index in response!!.document_types.indices) {
                 documentMap[response!!.document_types[index].id] = response!!.document_types[index].name
             }
-            documentValues = ArrayList(documentMap.values)
         }
+        documentValues = ArrayList(documentMap.values)
 
         nomineeMap["" ] = "-- Select --"
         if (response!!.nominee_relations.size > 0) {
             for (index in response!!.nominee_relations.indices) {
                 nomineeMap[response!!.nominee_relations[index].id] = response!!.nominee_relations[index].name
             }
-            nomineeValues = ArrayList(nomineeMap.values)
         }
+        nomineeValues = ArrayList(nomineeMap.values)
     }
 
     /**
@@ -634,14 +635,14 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
         val nomineerelation_id = MediaType.parse("multipart/form-data").let {
             RequestBody.create(
                 it,
-                nomineeKey!!
+                nomineeKey ?: ""
             )
         }
 
         val geoarea_id = MediaType.parse("multipart/form-data").let {
             RequestBody.create(
                 it,
-                areaKey!!
+                areaKey ?: ""
             )
         }
 
@@ -797,7 +798,8 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
                     source: EasyImage.ImageSource?,
                     type: Int
                 ) {
-                    e!!.printStackTrace()
+                    e?.printStackTrace()
+                    Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onImagePicked(
@@ -964,6 +966,7 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
     }
 
     override fun onDestroy() {
+        scope?.cancel()
         super.onDestroy()
     }
 }
