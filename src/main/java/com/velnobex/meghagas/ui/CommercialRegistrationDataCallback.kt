@@ -49,6 +49,7 @@ class CommercialRegistrationDataCallback (private var progressDialog: ProgressDi
                 snackbar.setAction("Retry") { dashboardActivity.getCommercialRegistrationData() }
                 snackbar.show()
             }
+            else -> dashboardActivity.showAlert("Something went wrong, please try again...!")
         }
     }
 }
