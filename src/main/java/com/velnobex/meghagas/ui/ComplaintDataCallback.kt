@@ -42,11 +42,17 @@ class ComplaintDataCallback (private var progressDialog: ProgressDialog, private
     override fun onFailure(call: Call<AllComplaintsResponse>, t: Throwable) {
         KLog.e("TAG", "onFailure: " + t)
         progressDialog.dismiss()
-        // Only a connectivity failure offers a retry; other failures are only logged.
+        // Every failure shows a message with a retry.
         when (t) {
             is NoConnectivityException -> {// No internet connection
                 val snackbar = Snackbar
                         .make(dashboardActivity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
+                snackbar.setAction("Retry") { dashboardActivity.getComplaintData() }
+                snackbar.show()
+            }
+            else -> {
+                val snackbar = Snackbar
+                        .make(dashboardActivity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "Unable to load complaints", Snackbar.LENGTH_LONG)
                 snackbar.setAction("Retry") { dashboardActivity.getComplaintData() }
                 snackbar.show()
             }
