@@ -146,7 +146,7 @@ class ComplaintFilterActivity : AppCompatActivity() {
     }
     private fun dataForSpinner() {
         // The "" key labelled "All" is inserted first so it sits at position 0. stateValues is
-        // only assigned when at least one state arrives; initSpinner requires it.
+        // always assigned, even when no state arrives; initSpinner requires it.
         stateMap[""] = "All"
         val states = response!!.states
         if(states.isNotEmpty()){
@@ -154,8 +154,8 @@ class ComplaintFilterActivity : AppCompatActivity() {
                 val data = states[i]
                 stateMap[data.id] = data.name
             }
-            stateValues = ArrayList(stateMap.values)
         }
+        stateValues = ArrayList(stateMap.values)
 
         typeMap[""] = "All"
         val complaintTypes = response!!.complaint_types
@@ -295,6 +295,9 @@ class ComplaintFilterActivity : AppCompatActivity() {
                 when(type){
                     1 -> {
                         stateKey = temp
+                        locationKey = ""
+                        findViewById<TextView>(R.id.textLocation).visibility = View.GONE
+                        locationSpinner?.visibility = View.GONE
                         // An empty key is "All": no districts are fetched and the district spinner
                         // is left as it was. Clearing first drops districts of the previous state.
                         if (stateKey.isNotEmpty()){
@@ -361,7 +364,7 @@ class ComplaintFilterActivity : AppCompatActivity() {
                             // select the initial district.
                             if (initialDistrict.isNotEmpty()){
                                 val index_district = districtMap.keys.toList().indexOf(initialDistrict)
-                                districtSpinner!!.setSelection(index_district)
+                                if (index_district >= 0) districtSpinner!!.setSelection(index_district)
                             }
 
                         }
@@ -378,11 +381,9 @@ class ComplaintFilterActivity : AppCompatActivity() {
             override fun onFailure(call: Call<DistrictResponse>, t: Throwable) {
                 KLog.e("TAG","onFailure: $t")
                 pd.dismiss()
-                // Only a connectivity failure is retried. It retries at once, with no limit and a
-                // new progress dialog each time; other failures are only logged.
+                // A connectivity failure shows a message; other failures are only logged.
                 if (t is NoConnectivityException) {
-                    // retry the request
-                    getDistrictsFromServer(stateKey)
+                    Toasty.error(mContext, "No internet connection", Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -422,7 +423,7 @@ class ComplaintFilterActivity : AppCompatActivity() {
 
                             if (initialLocation.isNotEmpty()){
                                 val index_location = locationMap.keys.toList().indexOf(initialLocation)
-                                locationSpinner!!.setSelection(index_location)
+                                if (index_location >= 0) locationSpinner!!.setSelection(index_location)
                             }
                         }
                     }
@@ -438,11 +439,9 @@ class ComplaintFilterActivity : AppCompatActivity() {
             override fun onFailure(call: Call<LocationResponse>, t: Throwable) {
                 KLog.e("TAG","onFailure: $t")
                 pd2.dismiss()
-                // Only a connectivity failure is retried. It retries at once, with no limit and a
-                // new progress dialog each time; other failures are only logged.
+                // A connectivity failure shows a message; other failures are only logged.
                 if (t is NoConnectivityException) {
-                    // retry the request
-                    getLocationsFromServer(districtKey)
+                    Toasty.error(mContext, "No internet connection", Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -501,11 +500,9 @@ class ComplaintFilterActivity : AppCompatActivity() {
             override fun onFailure(call: Call<AllComplaintsResponse>, t: Throwable) {
                 KLog.e("TAG","onFailure: $t")
                 pd.dismiss()
-                // Only a connectivity failure is retried. It retries at once, with no limit and a
-                // new progress dialog each time; other failures are only logged.
+                // A connectivity failure shows a message; other failures are only logged.
                 if (t is NoConnectivityException) {
-                    // retry the request
-                    getFilteredComplaints()
+                    Toasty.error(mContext, "No internet connection", Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -592,13 +589,15 @@ class ComplaintFilterActivity : AppCompatActivity() {
                 true
             }
              R.id.clear ->{
-                // Position 0 is "All" in every map, so each listener sets its key back to "", and
-                // no district or location fetch follows.
+                // Position 0 is "All" in every map, and no district or location fetch follows.
+                // The district and location spinners are hidden below, so their keys are reset here.
                 stateSpinner!!.setSelection(0)
                 districtSpinner!!.setSelection(0)
                 locationSpinner!!.setSelection(0)
                 typeSpinner!!.setSelection(0)
                 statusSpinner!!.setSelection(0)
+                districtKey = ""
+                locationKey = ""
 
                 // Hidden again because they only reappear after a state or district fetch returns
                 // entries.
