@@ -111,7 +111,7 @@ class ConsumerDataCallback(private val mProgressDialog: ProgressDialog, private 
         KLog.e("TAG", "onFailure: $t")
         mProgressDialog.dismiss()
 
-        // Only a connectivity failure gets a message and Retry; any other failure is just logged.
+        // A connectivity failure gets a message and Retry; any other failure gets an alert.
         if (t is NoConnectivityException){
             val snackbar = Snackbar.make(
                 dashboard.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),
@@ -124,6 +124,8 @@ class ConsumerDataCallback(private val mProgressDialog: ProgressDialog, private 
                 dashboard.getConsumerData(dashboard.itemType)
             }
             snackbar.show()
+        } else {
+            dashboard.showAlert("Unable to load data, please try again...!")
         }
 
     }
