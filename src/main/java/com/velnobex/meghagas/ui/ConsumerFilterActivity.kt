@@ -1200,6 +1200,11 @@ class ConsumerFilterActivity : AppCompatActivity(), FilterFragment.OnFilteredLis
         depositFilter.clear()
         businessFilter.clear()
         usageFilter.clear()
+        verifyFilter.clear()
+        houseFilter.clear()
+        properttypeFilter.clear()
+        existingfuelFilter.clear()
+        choiceactivestatus = false
         buttonTitle = "Apply"
         applyBTN.text ="Apply"
         initialState = ""
