@@ -84,7 +84,9 @@ class ConsumerMeterChangeActivity : AppCompatActivity() {
                 Toasty.error(mContext, "Please provide new meter number....!", Toast.LENGTH_SHORT).show()
             } else if (newMeterReadingET.text.toString().isEmpty()){
                 Toasty.error(mContext, "Please provide new meter reading...!", Toast.LENGTH_SHORT).show()
-            } else if (reading!! > currentReadingET.text.toString().toDouble()){
+            } else if (reading != null && currentReadingET.text.toString().toDoubleOrNull() == null){
+                Toasty.error(mContext, "Please provide valid old meter current reading...!", Toast.LENGTH_SHORT).show()
+            } else if (reading != null && reading!! > currentReadingET.text.toString().toDouble()){
                 Toasty.error(mContext, "Old meter current reading must be greater than old meter last reading...!", Toast.LENGTH_SHORT).show()
             }  else {
                 changeMeter()
