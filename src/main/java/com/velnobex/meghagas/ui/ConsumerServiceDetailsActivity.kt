@@ -106,6 +106,8 @@ class ConsumerServiceDetailsActivity : AppCompatActivity() {
                         if (t is NoConnectivityException) {
                             Snackbar.make(coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG)
                                     .setAction("Retry") { getPaymentTypesData() }.show()
+                        } else {
+                            Toasty.error(mContext, "Unable to fetch payment types", Toast.LENGTH_LONG).show()
                         }
                     }
                 })
