@@ -53,6 +53,7 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_consumer_service_invoice_pay.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -258,9 +259,15 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 115 && resultCode == Activity.RESULT_OK && Printooth.hasPairedPrinter()) {
+            printing = Printooth.printer()
+            pairDeviceBTN!!.text = "Un-pair " + Printooth.getPairedPrinter()?.getName()
+            printAlertDialog()
+        }
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
             }
 
             override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
@@ -452,9 +459,11 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
             } else {
                 startActivityForResult(Intent(this, ScanningActivity::class.java), 115)
             }
-            // Re-inflates the printer layout so the pair button text matches the new pairing
-            // state. The dialog that is showing keeps the view it was built with.
-            initViews()
+            // Updates the pair button text and the dialog's views to match the new pairing
+            // state.
+            pairDeviceBTN!!.text = if (Printooth.hasPairedPrinter()) "Un-pair " + Printooth.getPairedPrinter()
+                    ?.getName() else "Pair with printer"
+            printAlertDialog()
         }
         close_BTN!!.setOnClickListener {
             // Closing only refreshes the invoice when the dialog is actually showing, so a second
@@ -481,11 +490,10 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
             pairDeviceBTN!!.visibility = View.VISIBLE
         }
         // A view can have only one parent. Once alertView is inside a dialog, that dialog is shown
-        // again instead of calling setView a second time. This early return also skips the
-        // outside-touch and print-callback setup, which were already applied the first time.
+        // again instead of calling setView a second time. The outside-touch and print-callback
+        // setup below runs each time, so the callback follows the current printer.
         if (alertView!!.parent != null) {
             alertDialog!!.show()
-            return
         } else {
             alertBuilder!!.setView(alertView)
             alertDialog = alertBuilder!!.create()
@@ -671,7 +679,7 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
     }
 
     private fun printText(printableSub: ArrayList<Printable>) {
-        val printing = Printooth.printer()
+        val printing = this.printing ?: Printooth.printer()
         printing.print(printableSub)
     }
 
@@ -719,6 +727,11 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
                         }
                     }
                 })
+    }
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
