@@ -80,6 +80,7 @@ class CreditDebitHistoryActivity : AppCompatActivity(),CreditDebitAdapter.UserCl
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.itemId
         if (id == android.R.id.home) {
+            onBackPressed()
             return true
         }
         return super.onOptionsItemSelected(item)
