@@ -37,8 +37,8 @@ class CustomInvoiceHistoryCallback(
         }
         // A non-2xx response only dismisses the dialog; no message is shown.
         if (response.isSuccessful) {
-            val consumerdetails = response.body()!!
-            if (consumerdetails.status) {
+            val consumerdetails = response.body()
+            if (consumerdetails != null && consumerdetails.status) {
                 Log.e("Custom Invoice History ", "${" is ${consumerdetails.response}"}")
                 val intent = Intent(activity.mContext, CustomInvoiceHistoryListActivity::class.java)
                 // Both extras must be Serializable; each cast throws ClassCastException otherwise.
