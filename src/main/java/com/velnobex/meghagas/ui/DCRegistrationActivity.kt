@@ -53,6 +53,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -249,15 +250,15 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         // --". The isNullOrEmpty checks in validating treat an empty key as no choice.
         locationMap.put("", "-- Select --")
         // locationValues, and likewise gasValues, refByValues, documentValues, nomineeValues and
-        // schemeValues, are assigned only when the server list is non-empty. With an empty list
-        // they stay null and the matching !! in initSpinner throws.
+        // schemeValues, are assigned even when the server list is empty, so initSpinner always
+        // has a list to show.
         if (response!!.locations.size > 0) {
             for (i in 0 until response!!.locations.size) {
                 val location: Location = response!!.locations.get(i)
                 locationMap.put(location.id, location.name)
             }
-            locationValues = ArrayList(locationMap.values)
         }
+        locationValues = ArrayList(locationMap.values)
 
         titleMap.put("", "-- Select --")
         titleMap.put("1", "Mr.")
@@ -281,8 +282,8 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                 val usage: UsageType = response!!.usage_types.get(i)
                 gasMap.put(usage.id, usage.name)
             }
-            gasValues = ArrayList(gasMap.values)
         }
+        gasValues = ArrayList(gasMap.values)
 
         refByMap.put("", "-- Select --")
         if (response!!.references.size > 0) {
@@ -290,8 +291,8 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                 val reference: ReferenceBy = response!!.references.get(i)
                 refByMap.put(reference.id, reference.name)
             }
-            refByValues = ArrayList(refByMap.values)
         }
+        refByValues = ArrayList(refByMap.values)
 
         // documentMap gets no placeholder entry, so position 0 of the document spinner is the
         // first real document type.
@@ -300,9 +301,9 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                 val documentType: DocumentType = response!!.document_types.get(i)
                 documentMap.put(documentType.id, documentType.name)
             }
-
-            documentValues = ArrayList(documentMap.values)
         }
+
+        documentValues = ArrayList(documentMap.values)
 
         // No placeholder here, so position 0 is "Pink Card/No White Card" and matches the default
         // key "1".
@@ -316,8 +317,8 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                 val nominee: Nominee = response!!.nominee_relations.get(i)
                 nomineeMap.put(nominee.id, nominee.name)
             }
-            nomineeValues = ArrayList(nomineeMap.values)
         }
+        nomineeValues = ArrayList(nomineeMap.values)
 
         schemeMap.put("", "-- Select --")
         if (response!!.sdSchemes.size > 0) {
@@ -325,8 +326,8 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                 val sdSchemes: SdSchemes = response!!.sdSchemes.get(i)
                 schemeMap.put(sdSchemes.schemeID, sdSchemes.name)
             }
-            schemeValues = ArrayList(schemeMap.values)
         }
+        schemeValues = ArrayList(schemeMap.values)
 
 
     }
@@ -451,8 +452,8 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
 
     /**
      * Checks run in this order and stop at the first failure, so only one message is shown per
-     * tap. sdwKey, houseKey, gasKey, refByKey, nomineeKey and areaKey are not checked here, yet
-     * register dereferences them with !!.
+     * tap. sdwKey, houseKey, gasKey and refByKey are not checked here, yet register dereferences
+     * them with !!.
      */
     private fun validating() {
         if (locationKey.isNullOrEmpty()) {
@@ -564,8 +565,8 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         KLog.e(" *******  ", "finallist_data  list is " + finallist_data)
         val documentsKeys: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), listkeys.toString())
         val nominee_name: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), findViewById<EditText>(R.id.nomineeNameET).text.toString())
-        val nominee_key: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), nomineeKey!!)
-        val areakey: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), areaKey!!)
+        val nominee_key: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), nomineeKey ?: "")
+        val areakey: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), areaKey ?: "")
         retrofit.registerDomesticConsumer_part(
                 user_id,
                 location,
@@ -684,16 +685,20 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         findViewById<EditText>(R.id.tenant_regMobET).setText(null)
         findViewById<EditText>(R.id.tenant_altMobET).setText(null)
         tenant_titleSpinner!!.setSelection(0)
+        schemeSpinner!!.setSelection(0)
+        paymentSpinner!!.setSelection(0)
+        nomineeSpinner!!.setSelection(0)
+        areaSpinner!!.setSelection(0)
+        findViewById<EditText>(R.id.nomineeNameET).setText(null)
+        findViewById<EditText>(R.id.distanceET).setText(null)
     }
 
 
     private fun selectImage() {
-        // Pictures are saved under "AppDocuments", both in the app's external files directory and
-        // in the root Pictures directory.
+        // Pictures are saved under "AppDocuments" in the app's external files directory.
         EasyImage.configuration(mContext)
                 .setImagesFolderName("AppDocuments")
                 .saveInAppExternalFilesDir()
-                .saveInRootPicturesDirectory()
 
         // Only the camera is offered. The 1 is the type value that EasyImage hands back in every
         // callback.
@@ -705,8 +710,9 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
 
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                // e is assumed non-null; a null exception throws here.
-                e!!.printStackTrace()
+                // e may be null; the user is told the image failed.
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
             }
 
             // compressImage only launches a coroutine, so the adapter built below still shows the
@@ -779,6 +785,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         // Pairs with the registration in onCreate, so the receiver no longer updates this activity
         // once it is destroyed.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(broadCastReceiver!!)
+        scope?.cancel()
         super.onDestroy()
     }
 
