@@ -182,7 +182,7 @@ class SessionTest {
         val dashboard = logInAs("admin", "admin123")
         val all = register + everyone + listOf("Generate Bills", "Quick Bill", "Payments", "Complaints", "GAIL Reading Update", "GAIL Reading History",
                 "CNG Production", "CNG Production History", "Gas Utilities", "DRS Reading", "Dispenser Sales", "Sales History", "Employee Sales", "Sales History", "Graph Report", "MIS Reports")
-        assertEquals("Mrs. AshaLyngdoh", (dashboard as DashboardActivity).supportActionBar!!.title)
+        assertEquals("Mrs. Asha Lyngdoh", (dashboard as DashboardActivity).supportActionBar!!.title)
         val list = dashboard.findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(list.layoutManager is GridLayoutManager)
         assertEquals(all, tiles(dashboard))

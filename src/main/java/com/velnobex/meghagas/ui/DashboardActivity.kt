@@ -112,6 +112,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
        if (App_version != "4.7.1") {
            sharedPreferences!!.edit().clear().apply()
            startActivity(Intent(mContext, LoginActivity::class.java))
+           finish()
        }
         menuDetails()
         initializingBroadcastReceiver()
@@ -127,7 +128,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
         notificationDialog()
 
         gridView.setOnItemClickListener { adapterView, view, position, l -> connectToServer(position) }
-        val title = Constants.getEmployeeTitle(empTitle) + firstName + lastName
+        val title = Constants.getEmployeeTitle(empTitle) + firstName + " " + lastName
         supportActionBar?.setDisplayHomeAsUpEnabled(false)
         supportActionBar?.setTitle(title)
 
@@ -146,6 +147,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
        if (App_version != "4.7.1") {
            sharedPreferences!!.edit().clear().apply()
            startActivity(Intent(mContext, LoginActivity::class.java))
+           finish()
        }
         super.onRestart()
     }
@@ -204,31 +206,32 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
     }
 
     override fun onLocationChanged(location: Location) {
-        try {
-            val geo = Geocoder(this, Locale.getDefault())
-            val addresses = geo.getFromLocation(location.latitude, location.longitude, 1)
+        location_data = location
 
-            location_data = location
+        KLog.e("Latitude", location.latitude.toString())
+        KLog.e("Longitute", location.longitude.toString())
+        val editor = sharedPreferences!!.edit()
+        editor.putString(getString(R.string.location_latitude), location.latitude.toString())
+        editor.putString(getString(R.string.location_longitude), location.longitude.toString())
+        editor.apply()
 
+        Thread {
+            try {
+                val geo = Geocoder(this, Locale.getDefault())
+                val addresses = geo.getFromLocation(location.latitude, location.longitude, 1)
 
-            if (addresses != null && addresses.size > 0) {
+                if (addresses != null && addresses.size > 0) {
 
-                val country = addresses[0].countryName
+                    val country = addresses[0].countryName
 
+                    KLog.e("Country", country)
 
-                KLog.e("Latitude", location.latitude.toString())
-                KLog.e("Longitute", location.longitude.toString())
-                KLog.e("Country", country)
-                val editor = sharedPreferences!!.edit()
-                editor.putString(getString(R.string.location_latitude), location.latitude.toString())
-                editor.putString(getString(R.string.location_longitude), location.longitude.toString())
-                editor.apply()
+                }
 
+            } catch (e: IOException) {
+                e.printStackTrace()
             }
-
-        } catch (e: IOException) {
-            e.printStackTrace()
-        }
+        }.start()
 
     }
 
@@ -301,7 +304,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
         val rightsList = Gson().fromJson<ArrayList<Right>> ( logInRights, object : TypeToken<ArrayList<Right>>() {
         }.type)
-        for (right in rightsList){
+        for (right in rightsList ?: ArrayList<Right>()){
             listRights.add(right.code)
         }
         KLog.e("rights ","are " + listRights)
@@ -441,6 +444,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
     public override fun onResume() {
         super.onResume()
         LocalBroadcastManager.getInstance(mContext).registerReceiver(mRegistrationBroadcastReceiver!!, IntentFilter("pushNotification"))
+        if (locationManager != null) getLocation()
 
         // clear the notification area when the app is opened
         NotificationUtils(mContext).clearNotifications(mContext)
@@ -449,6 +453,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
     public override fun onPause() {
         LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mRegistrationBroadcastReceiver!!)
+        locationManager?.removeUpdates(this)
         super.onPause()
     }
 
@@ -868,6 +873,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
         alert.setButton(AlertDialog.BUTTON_POSITIVE, "YES") { dialog, which ->
             sharedPreferences!!.edit().clear().apply()
             startActivity(Intent(mContext, LoginActivity::class.java))
+            finish()
         }
         alert.setButton(AlertDialog.BUTTON_NEGATIVE, "CANCEL") { dialog, which -> }
         alert.show()
@@ -889,6 +895,9 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         Nammu.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == LOCATION_PERMISSION && grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+            getLocation()
+        }
     }
 
 
