@@ -48,6 +48,12 @@ class DispenserDataCallback (private var progressDialog: ProgressDialog, private
                 snackbar.setAction("Retry") { dashboardActivity.dispenserData() }
                 snackbar.show()
             }
+            else -> {
+                val snackbar = Snackbar
+                        .make(dashboardActivity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "Something went wrong. Please try again", Snackbar.LENGTH_LONG)
+                snackbar.setAction("Retry") { dashboardActivity.dispenserData() }
+                snackbar.show()
+            }
         }
     }
 }
