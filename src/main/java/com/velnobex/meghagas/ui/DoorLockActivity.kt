@@ -44,6 +44,7 @@ import kotlinx.android.synthetic.main.activity_door_lock.*
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -159,7 +160,7 @@ class DoorLockActivity : AppCompatActivity() {
         val type = object : TypeToken<ArrayList<Right>>() {
         }.type
 
-        val result: ArrayList<Right> = gson.fromJson(logInRights, type)
+        val result: ArrayList<Right> = gson.fromJson<ArrayList<Right>>(logInRights, type) ?: ArrayList()
         result.forEach() {
             listRights.add(it.code)
         }
@@ -254,7 +255,8 @@ class DoorLockActivity : AppCompatActivity() {
             this,
             object : DefaultCallback() {
                 override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                    e!!.printStackTrace()
+                    e?.printStackTrace()
+                    Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
@@ -314,12 +316,12 @@ class DoorLockActivity : AppCompatActivity() {
 
     internal fun generateBill() {
 
+        val progressDialog = ProgressDialog(mContext)
         try {
             // Locale.US keeps the digits ASCII whatever the device locale. The pattern gives a
             // zero-padded day-month-year such as "05-03-2024".
             val currentDate = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date())
 
-            val progressDialog = ProgressDialog(mContext)
             progressDialog.isIndeterminate = true
             progressDialog.setMessage("generating consumer bill...")
             progressDialog.show()
@@ -455,6 +457,11 @@ class DoorLockActivity : AppCompatActivity() {
             e.printStackTrace()
 
             KLog.e("Exception raised at $TAG", "generateBill function caused due $e")
+
+            if (progressDialog.isShowing)
+                progressDialog.dismiss()
+
+            Toasty.error(mContext, "Unable to generate bill..!", Toast.LENGTH_LONG).show()
         }
 
     }
@@ -529,6 +536,11 @@ class DoorLockActivity : AppCompatActivity() {
 
             KLog.e("Exception raised at $TAG", "getPaymentTypesData function caused due $e")
         }
+    }
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
