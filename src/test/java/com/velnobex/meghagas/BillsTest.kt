@@ -218,7 +218,7 @@ class BillsTest {
         view.click(R.id.viewBTN)
         val pdf = started().last()
         assertEquals("application/pdf", pdf.type)
-        assertTrue(java.io.File(pdf.data.toString()).readText().startsWith("%PDF"))
+        assertTrue(view.contentResolver.openInputStream(pdf.data!!)!!.reader().readText().startsWith("%PDF"))
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.support.design.widget.CoordinatorLayout
 import android.support.design.widget.Snackbar
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.widget.Toast
 import com.velnobex.meghagas.KLog
@@ -48,7 +49,7 @@ internal class DownloadFileCallback(
                         "bill_" + billViewActivity.bill?.id + ".pdf"
                     )
                     KLog.e("File", "" + file1.toString())
-                    val outputFileUri = Uri.parse(file1.toString())
+                    val outputFileUri = FileProvider.getUriForFile(billViewActivity, billViewActivity.packageName + ".provider", file1)
                     pdfOpenintent.setDataAndType(outputFileUri, "application/pdf")
                     // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the PDF viewer
                     // read the file.
