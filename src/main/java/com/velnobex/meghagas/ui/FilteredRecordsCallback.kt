@@ -21,11 +21,11 @@ class FilteredRecordsCallback(private val mProgressDialog: ProgressDialog?, priv
         if (mProgressDialog != null && mProgressDialog.isShowing){
             mProgressDialog.dismiss()
         }
-        // Only a NoConnectivityException triggers a new request through the activity. Any other
+        // Only a NoConnectivityException is reported to the user. Any other
         // failure is just logged.
         if (t is NoConnectivityException){
-            // retry the request when there is no connectivity
-            activity.getFilteredRecords()
+            // tell the user there is no connectivity instead of re-issuing the request
+            Toasty.error(activity.mContext, "No Internet Connection...!", Toast.LENGTH_LONG).show()
         }
     }
 
