@@ -58,6 +58,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -180,11 +181,13 @@ class GenerateConsumerBillActivity : AppCompatActivity() {
                             if (documentsList.size == 0) {
                                 Toasty.error(mContext, "Please upload the meter image..!", Toast.LENGTH_SHORT).show()
                             } else {
-                                if (previousReading != null) {
-                                    // The input type limits the field to digits and a decimal
-                                    // point, so this parse expects a plain decimal number.
-                                    val currentValue = currentReadingET.text.toString().toDouble()
-                                    if (currentValue < previousReading!!) {
+                                // The input type limits the field to digits and a decimal
+                                // point; anything that is not a plain decimal number gives null.
+                                val currentValue = currentReadingET.text.toString().toDoubleOrNull()
+                                if (currentValue == null) {
+                                    Toasty.error(mContext, "Please provide a valid current reading..!", Toast.LENGTH_SHORT).show()
+                                } else {
+                                    if (previousReading != null && currentValue < previousReading!!) {
                                         Toasty.error(mContext, "Current reading must be greater than or equal to previous reading.", Toast.LENGTH_SHORT).show()
                                     } else {
                                         val dialog = AlertDialog.Builder(mContext).create()
@@ -307,7 +310,7 @@ class GenerateConsumerBillActivity : AppCompatActivity() {
     private fun updateFromDateInView() {
         val myFormat = "dd-MM-yyyy" // mention the format you need
         val sdf = SimpleDateFormat(myFormat, java.util.Locale.US)
-        fromBillDate = cal.time
+        fromBillDate = sdf.parse(sdf.format(cal.time))
         findViewById<EditText>(R.id.billFromDateET).setText(sdf.format(cal.time))
     }
 
@@ -401,7 +404,8 @@ class GenerateConsumerBillActivity : AppCompatActivity() {
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
                 //Some error handling
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
             }
 
             override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
@@ -473,7 +477,7 @@ class GenerateConsumerBillActivity : AppCompatActivity() {
         val type = object : TypeToken<ArrayList<Right>>() {}.type
         // Rights are stored as a JSON array of Right; only their codes are kept, for the "copt"
         // check after bill generation.
-        val listSelected: ArrayList<Right> = gson.fromJson(logInRights, type)
+        val listSelected: ArrayList<Right> = gson.fromJson<ArrayList<Right>>(logInRights, type) ?: ArrayList()
 
         for (right in listSelected) {
             listRights.add(right.code!!)
@@ -904,6 +908,7 @@ class GenerateConsumerBillActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        scope?.cancel()
         super.onDestroy()
     }
 }
