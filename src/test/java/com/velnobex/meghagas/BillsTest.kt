@@ -38,7 +38,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 /** B1-B7: bills, payments, deposits and custom invoices, from the dashboard and the consumer's quick links. */
 @RunWith(RobolectricTestRunner::class)
@@ -424,12 +423,11 @@ class BillsTest {
         gen.type(R.id.termsOfDeliveryET, "Door delivery")
         gen.click(R.id.GCinvoiceGenerateBTN)
         assertEquals("Please Select Tax Type..!", toast())
-        // A missing VAT or CST rate is told, and the invoice still goes to the server, which refuses it.
+        // A missing VAT or CST rate is told, and the invoice is not sent.
         for (tax in listOf("VAT", "CST")) {
             gen.pick(R.id.taxTypeSpinner, tax)
             gen.click(R.id.GCinvoiceGenerateBTN)
-            assertTrue(ShadowToast.showedToast("Please Provide $tax Tax..!"))
-            assertEquals("Please provide the tax rate(s) of $tax", toast())
+            assertEquals("Please Provide $tax Tax..!", toast())
         }
         assertTrue(store.filter("custom_invoices", "con_id", c["id"]).isEmpty())
     }

@@ -209,6 +209,7 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
                 "1"->{
                     if (GCinvoiceVatET!!.text.isEmpty()){
                         Toasty.error(mContext,"Please Provide VAT Tax..!",Toast.LENGTH_SHORT).show()
+                        return
                     }else{
                         tax1 = GCinvoiceVatET!!.text.toString()
                     }
@@ -217,8 +218,10 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
                 "2"->{
                     if (GCinvoiceExcisedutyET!!.text.isEmpty()){
                         Toasty.error(mContext,"Please Provide Excise Duty Tax..!",Toast.LENGTH_SHORT).show()
+                        return
                     }else if (GCinvoiceExciseDutyVatET!!.text.isEmpty()){
                         Toasty.error(mContext,"Please Provide VAT Tax..!",Toast.LENGTH_SHORT).show()
+                        return
                     }else{
                         tax1 = GCinvoiceExcisedutyET!!.text.toString()
                         tax2 = GCinvoiceExciseDutyVatET!!.text.toString()
@@ -233,6 +236,7 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
                 "4"->{
                     if (GCinvoiceCstET!!.text.isEmpty()){
                         Toasty.error(mContext,"Please Provide CST Tax..!",Toast.LENGTH_SHORT).show()
+                        return
                     }
                     tax1 = GCinvoiceCstET!!.text.toString()
 
@@ -338,6 +342,16 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
         GCinvoiceIGSTET!!.setText(null)
         GCinvoiceCstET!!.setText(null)
         goodDetailsAdapter?.resetGoodsData()
+        paramsArray = JSONArray()
+        for (i in 0 until listgoodsDetailsData.size) {
+            val jsonObject = JSONObject()
+            jsonObject.put("id", "1")
+            jsonObject.put("description", "")
+            jsonObject.put("quantity_type", "")
+            jsonObject.put("quantity", "")
+            jsonObject.put("price_per_unit", "")
+            paramsArray.put(jsonObject)
+        }
         goodDetailsAdapter?.notifyDataSetChanged()
 
     }
@@ -563,8 +577,9 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
                     if (customInvoiceQuantityResponse.status) {
 
                         var jsonObject: JSONObject? = null
-                        // Seeds a single blank JSON row only when none exists, so entries already
-                        // in paramsArray survive a change of invoice type.
+                        // Seeds a single blank JSON row when none exists. A known invoice type
+                        // first drops the old rows, since the list below is cut to one row.
+                        if (invoiceTypeKey == "1" || invoiceTypeKey == "2" || invoiceTypeKey == "3") paramsArray = JSONArray()
                         if (paramsArray.length() == 0) {
                             jsonObject = JSONObject()
                             jsonObject.put("id", "1")
@@ -618,6 +633,8 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
 
 
                     }
+                } else {
+                    Constants.serverErrorMsg(response.code(), mContext)
                 }
             }
         })
@@ -700,7 +717,7 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
         KLog.e(" position ", "is " + position)
         if (this.listgoodsDetailsData.size > 0) {
             this.listgoodsDetailsData.removeAt(position)
-            gooddetailsRecyclerView.removeViewAt(position)
+            goodDetailsAdapter?.notifyItemRemoved(position)
             goodDetailsAdapter?.notifyDataSetChanged()
         }
         KLog.e(" paramsArray ", "is " + paramsArray)
@@ -726,7 +743,7 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
             jsonParam.put("quantity_type", quantityType)
             jsonParam.put("quantity", quantity)
             jsonParam.put("price_per_unit", pricePerUnit)
-            jsonParam.put("other_quantity_type", otherQuantityType)
+            jsonParam.put("other_quantitytype", otherQuantityType)
 
 
             paramsArray.put(position, jsonParam)
