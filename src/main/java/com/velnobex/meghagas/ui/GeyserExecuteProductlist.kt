@@ -43,6 +43,7 @@ import java.io.Serializable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -142,7 +143,7 @@ class GeyserExecuteProductlist : AppCompatActivity(), ExecuteMateriaList {
             var noteET:EditText=findViewById(R.id.geyserexec_noteET)
 
             noteET.text.clear()
-            adapter!!.clear(defaultselectedproductlist)
+            adapter?.clear(defaultselectedproductlist)
 
             // Guard needed because showDeleteAlert removes index 0 and would throw on an empty
             // list.
@@ -541,7 +542,8 @@ KLog.e("rmaterial ", "defaultselectedproductlist  $defaultselectedproductlist")
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
                 //Some error handling
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toasty.LENGTH_SHORT).show()
             }
             override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
 
@@ -576,6 +578,11 @@ KLog.e("rmaterial ", "defaultselectedproductlist  $defaultselectedproductlist")
 
 
 
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
+    }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The action bar up arrow behaves like the back button.
