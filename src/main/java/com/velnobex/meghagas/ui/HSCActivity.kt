@@ -36,6 +36,7 @@ import java.io.Serializable
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -299,21 +300,28 @@ class HSCActivity : AppCompatActivity() {
 
 
 
-                // Retry calls upload_data again, rebuilding every part from the current fields and
-                // the first list entry.
+                // Retry goes through the submit checks and then upload_data, rebuilding every part
+                // from the current fields and the first list entry.
                 if (t is NoConnectivityException) {
                     Snackbar.make(hsc_uploadLayout, "No internet connection", Snackbar.LENGTH_LONG)
                         .setAction("Retry") {
-                            upload_data()
+                            submitBTN_hsc.performClick()
 
                         }
                         .show()
+                } else {
+                    Toasty.error(applicationContext, "Upload failed..!", Toast.LENGTH_LONG).show()
                 }
 
             }
         })
     }
 
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
+    }
 
     //action bar home button finish
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
