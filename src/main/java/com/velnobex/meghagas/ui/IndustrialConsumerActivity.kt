@@ -34,6 +34,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_industrial_consumer.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -187,8 +188,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
                 locationMap[response!!.locations[i].id] = response!!.locations[i].name
             }
 
-            locationValues = ArrayList(locationMap.values)
         }
+        locationValues = ArrayList(locationMap.values)
 
 
         firmTypeMap[""] = "-- Select --"
@@ -198,8 +199,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 firmTypeMap[response!!.firm_types[i].id] = response!!.firm_types[i].name
             }
-            firmTypeValues = ArrayList(firmTypeMap.values)
         }
+        firmTypeValues = ArrayList(firmTypeMap.values)
 
 
         existingFuelMap[""] = "-- Select --"
@@ -209,8 +210,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 existingFuelMap[response!!.fuel_types[i].id] = response!!.fuel_types[i].name
             }
-            existingFuelValues = ArrayList(existingFuelMap.values)
         }
+        existingFuelValues = ArrayList(existingFuelMap.values)
 
         gasReqMap[""] = "-- Select --"
         if (response!!.usage_types.isNotEmpty()){
@@ -219,8 +220,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 gasReqMap[response!!.usage_types[i].id] = response!!.usage_types[i].name
             }
-            gasReqValues = ArrayList(gasReqMap.values)
         }
+        gasReqValues = ArrayList(gasReqMap.values)
 
         paymentMap[""] = "-- Select --"
         if (response!!.payment_types.isNotEmpty()){
@@ -229,8 +230,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 paymentMap[response!!.payment_types[i].id] = response!!.payment_types[i].name
             }
-            paymentValues = ArrayList(paymentMap.values)
         }
+        paymentValues = ArrayList(paymentMap.values)
 
         refByMap[""] = "-- Select --"
         if (response!!.references.isNotEmpty()){
@@ -239,8 +240,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 refByMap[response!!.references[i].id] = response!!.references[i].name
             }
-            refByValues = ArrayList(refByMap.values)
         }
+        refByValues = ArrayList(refByMap.values)
 
         // Unlike the other maps, documentMap gets no "-- Select --" entry. Spinner position 0 is
         // therefore the first real document type, and the values-list indexes follow document type
@@ -251,8 +252,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 documentMap[response!!.document_types[i].id] = response!!.document_types[i].name
             }
-            documentValues = ArrayList(documentMap.values)
         }
+        documentValues = ArrayList(documentMap.values)
 
         nomineeMap[""] = "-- Select --"
         if (response!!.nominee_relations.isNotEmpty()){
@@ -261,14 +262,14 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 nomineeMap[response!!.nominee_relations[i].id] = response!!.nominee_relations[i].name
             }
-            nomineeValues = ArrayList(nomineeMap.values)
         }
+        nomineeValues = ArrayList(nomineeMap.values)
 
     }
 
     /**
-     * Each values list is unwrapped with !!. dataForSpinner only builds a list when the matching
-     * response list is non-empty, so every list used here must have at least one entry.
+     * Each values list is unwrapped with !!. dataForSpinner builds every list, even when the
+     * matching response list is empty.
      */
     private fun initSpinner()
     {
@@ -443,8 +444,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
     }
 
     /**
-     * existingFuelKey, gasReqKey, paymentKey, refByKey, nomineeKey, areaKey, loginUserId, latitude
-     * and longitude are all unwrapped with !!. Each must hold a value before this runs.
+     * existingFuelKey, gasReqKey, paymentKey, refByKey, loginUserId, latitude and longitude are
+     * all unwrapped with !!. Each must hold a value before this runs.
      */
     fun register()
     {
@@ -541,9 +542,9 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
         val nominee: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"),nomineeNameET.text.toString())
 
-        val relation: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"),nomineeKey!!)
+        val relation: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"),nomineeKey ?: "")
 
-        val area_type: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"),areaKey!!)
+        val area_type: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"),areaKey ?: "")
 
         services.registerIndustrialConsumer_part(user_id, location_id, party_name, email,
                 registered_mobile_no, alternate_mobile, agreement_price, address_line_1,
@@ -593,9 +594,9 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
         pincodeET.setText(null)
         firmTypeSpinner!!.setSelection(0)
         expectedDateET.setText(null)
-        // districtET is cleared here although onCreate filled it from the response. stateET and
+        // districtET is set back to the value onCreate filled from the response. stateET and
         // geoAreaET keep their values.
-        districtET.setText(null)
+        districtET.setText(response!!.district)
         existingFuelSpinner!!.setSelection(0)
         consumptionFuelET.setText(null)
         nameAuthET.setText(null)
@@ -608,6 +609,10 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
         paymentSpinner!!.setSelection(0)
         refBySpinner!!.setSelection(0)
         noteET.setText(null)
+        distanceET.setText(null)
+        nomineeNameET.setText(null)
+        nomineeSpinner!!.setSelection(0)
+        areaSpinner!!.setSelection(0)
         documentSpinner!!.setSelection(0)
         documentsList.clear()
         uploadAdapter?.notifyDataSetChanged()
@@ -628,8 +633,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // Only RESULT_OK results are passed on to EasyImage.
-        if (resultCode == Activity.RESULT_OK) {
+        // RESULT_OK and RESULT_CANCELED results are passed on to EasyImage.
+        if (resultCode == Activity.RESULT_OK || resultCode == Activity.RESULT_CANCELED) {
 
             KLog.e("result code ", "is $resultCode" + "requestCode $requestCode")
 
@@ -637,7 +642,8 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
                 override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
 
-                    e!!.printStackTrace()
+                    e?.printStackTrace()
+                    Toasty.error(mContext, "Unable to capture document...!", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
@@ -811,6 +817,7 @@ class IndustrialConsumerActivity : AppCompatActivity(), UploadDocAdapter.UserCli
 
     }
     override fun onDestroy() {
+        scope?.cancel()
         super.onDestroy()
     }
 
