@@ -30,15 +30,15 @@ class IndustrialConsumerAreaDetailsCallback(private val progressDialog: Progress
                 if (response.body()!!.areaList.isNotEmpty()) {
                     for (area in response.body()!!.areaList) {
                         // Areas are keyed by id, so a repeated id keeps the last name. An empty
-                        // list leaves the spinner unchanged.
+                        // list reloads the spinner from whatever areaMap already holds.
                         owner.areaMap[area.id] = area.name
                     }
-
-                    owner.areaValues = ArrayList(owner.areaMap.values)
-
-                    // 11 is the area spinner's type code
-                    owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
                 }
+
+                owner.areaValues = ArrayList(owner.areaMap.values)
+
+                // 11 is the area spinner's type code
+                owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
             } else {
                 Toasty.error(owner.mContext, response.body()!!.error!!, Toast.LENGTH_LONG).show()
 
@@ -50,6 +50,10 @@ class IndustrialConsumerAreaDetailsCallback(private val progressDialog: Progress
             }
         } else {
             Constants.serverErrorMsg(response.code(), owner.mContext)
+
+            owner.areaValues = ArrayList(owner.areaMap.values)
+
+            owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
         }
     }
 
@@ -58,6 +62,10 @@ class IndustrialConsumerAreaDetailsCallback(private val progressDialog: Progress
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
         }
+
+        owner.areaValues = ArrayList(owner.areaMap.values)
+
+        owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
 
         // Only a connectivity failure offers Retry. Other failures are only logged.
         if (t is NoConnectivityException) {
