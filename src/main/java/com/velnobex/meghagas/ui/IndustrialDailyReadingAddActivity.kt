@@ -40,6 +40,7 @@ import kotlinx.android.synthetic.main.activity_industrial_daily_reading_add.*
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -261,7 +262,8 @@ class IndustrialDailyReadingAddActivity : AppCompatActivity() {
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
 
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get the image, please try again..!", Toast.LENGTH_SHORT).show()
             }
 
             override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
@@ -460,14 +462,16 @@ class IndustrialDailyReadingAddActivity : AppCompatActivity() {
                 if(progressDialog.isShowing){
                     progressDialog.dismiss()
                 }
-                // Only connectivity failures get a message. Retry rebuilds the whole request from
-                // the current field values and image.
+                // Connectivity failures offer a retry; other failures show an error message. Retry
+                // rebuilds the whole request from the current field values and image.
                 if(t is NoConnectivityException){
                     Snackbar.make(coordinatorLayout, getString(R.string.no_internet_connection), Snackbar.LENGTH_LONG)
                         .setAction(getString(R.string.retry)){
                             updateDailyMeterReading()
                         }
                         .show()
+                }else{
+                    Toasty.error(mContext, "Unable to update meter reading, please try again..!", Toast.LENGTH_LONG).show()
                 }
             }
 
@@ -498,6 +502,11 @@ class IndustrialDailyReadingAddActivity : AppCompatActivity() {
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
