@@ -94,7 +94,7 @@ class LoginActivity : AppCompatActivity() {
         otpValidateBTN = findViewById(R.id.otpValidateBTN)
         setpwd_submitBTN = findViewById(R.id.setpwd_submitBTN)
         forgot_userET = findViewById(R.id.forgot_userET)
-        mobileET = findViewById(2131296881)
+        mobileET = findViewById(R.id.mobileET)
         pwdET = findViewById(R.id.pwdET)
         userET = findViewById(R.id.userET)
         newPwdET = findViewById(R.id.newPwdET)
