@@ -196,11 +196,14 @@ class MISReportFilterActivity : AppCompatActivity() {
             override fun onFailure(call: Call<MISReport>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
                 if (dialog != null && dialog.isShowing) dialog.dismiss()
-                // Only connectivity failures are shown to the user; any other failure is only
-                // logged.
+                // Connectivity failures and other failures are both shown to the user with a retry.
                 if (t is NoConnectivityException) {
                     val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     // Retry repeats the whole request using the filter keys current at that time.
+                    snackbar.setAction("Retry") { misReport() }
+                    snackbar.show()
+                } else {
+                    val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "Unable to load reports", Snackbar.LENGTH_LONG)
                     snackbar.setAction("Retry") { misReport() }
                     snackbar.show()
                 }
