@@ -142,6 +142,9 @@ public class MapInDetailsActivity extends AppCompatActivity implements OnMapRead
 
             @Override
             public void onPageSelected(int position) {
+                if (mMap == null || position >= mMarkerList.size()) {
+                    return;
+                }
 
                 if(flag){
                     Log.e("flag  ", "is true");
@@ -449,9 +452,9 @@ public class MapInDetailsActivity extends AppCompatActivity implements OnMapRead
             //get the serial number of the marker page
             if(marker.getSnippet()!=null)
                 mViewPager.setCurrentItem(Integer.parseInt(marker.getSnippet()));
-            // Only the first click on a marker can move the pager. After that the snippet is null
-            // and the check above skips it.
-            marker.setSnippet(null);
+            else if(marker.getTag()!=null)
+                mViewPager.setCurrentItem((Integer) marker.getTag());
+            // The snippet, or the tag on the tagged marker, gives the page to show on every click.
             boolean bol = marker.equals(prevMarker);
             }
             prevMarker = marker;
