@@ -212,7 +212,7 @@ class SessionTest {
         shadowOf(dashboard).clickMenuItem(R.id.profile)
         val profile = next() as ProfileActivity
         val texts = Backend.visibleTexts(profile.window.decorView)
-        assertTrue(texts.toString(), texts.containsAll(listOf("EMP002", "field", "9000000002", "Field officer", "4 Laitumkhrah, Shillong, Laitumkhrah, East Khasi Hills, Meghalaya- 793003")))
+        assertTrue(texts.toString(), texts.containsAll(listOf("Mr. Ravi Sangma", "EMP002", "field", "9000000002", "Field officer", "4 Laitumkhrah, Shillong, Laitumkhrah, East Khasi Hills, Meghalaya- 793003")))
         // Picture
         click(profile, R.id.profile_upload)
         takePicture(profile)

@@ -226,8 +226,8 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
             for (docTypePojo in employeeDetails!!.document_types!!) {
                 documentMap.put(docTypePojo.id, docTypePojo.name)
             }
-            documentValues = ArrayList(documentMap.values)
         }
+        documentValues = ArrayList(documentMap.values)
 
         documentSpinner = findViewById<View>(R.id.documentSpinner) as Spinner
         loadSpinner(documentSpinner!!,documentValues!!,documentMap)
@@ -422,10 +422,11 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
 
             }
 
-            // A failure only logs and closes the progress dialog. The user sees no message.
+            // A failure logs, closes the progress dialog and shows an error message.
             override fun onFailure(call: Call<ConsumerResponse>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
                 progressDialog.dismiss()
+                Toasty.error(mContext, "Unable to load consumers...!", Toast.LENGTH_SHORT).show()
                 if (t is NoConnectivityException) {
 
                 }
@@ -499,7 +500,11 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
                     }
                     else{
                         KLog.e("Response error",res.error.toString())
+                        Toasty.error(mContext, "Document upload failed...!", Toast.LENGTH_SHORT).show()
                     }
+                }
+                else {
+                    Constants.serverErrorMsg(response.code(),mContext)
                 }
                 progressDialog.dismiss()
             }
@@ -507,6 +512,7 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
             override fun onFailure(call: Call<UploadDoc?>?, t: Throwable?) {
                 KLog.e("TAG", "onFailure: $t")
                 progressDialog.dismiss()
+                Toasty.error(mContext, "Document upload failed...!", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -524,14 +530,14 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
         // notify the adapter that the data has been changed
         arrayAdapter.notifyDataSetChanged()
 
-        // Whichever spinner this is attached to, the selection is written into documentKey. A
+        // The main spinner writes its selection into documentKey, any other into docAlertKey. A
         // Spinner normally reports its initial selection too, so documentKey usually holds the
         // first type before the user taps anything.
         spinnerView.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
 
                 val key = Constants.getKeyFromValue(keysValues, values[position]).toString()
-                documentKey = key
+                if (spinnerView === documentSpinner) documentKey = key else docAlertKey = key
 
 
             }
@@ -564,7 +570,8 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
         )
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
 
             }
 
@@ -679,8 +686,7 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
                             override fun onFailure(call: Call<ProfilePicUpload?>, t: Throwable) {
                                 KLog.e("TAG", "onFailure: $t")
                                 progreesDialog.dismiss()
-                                Toasty.normal(applicationContext, "successfully added", Toast.LENGTH_LONG).show()
-                                finish()
+                                Toasty.error(applicationContext, "Profile picture upload failed...!", Toast.LENGTH_LONG).show()
                                 if (t is NoConnectivityException) {
 
                                     val snackbar = Snackbar.make(findViewById(R.id.profile_layout), "No internet connection", Snackbar.LENGTH_LONG)
@@ -774,7 +780,7 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
      */
     private fun detailsMapValues(employee: Employee) {
 
-        tvName.text =  Constants.getEmployeeTitle(employee.title) +employee.firstname+employee.lastname
+        tvName.text =  Constants.getEmployeeTitle(employee.title) +employee.firstname+" "+employee.lastname
         tvState.text =  employee.state_name
         tvDistrict.text =  employee.district_name
         tvLocation.text =  employee.location_str
@@ -784,7 +790,7 @@ class ProfileActivity : AppCompatActivity(), UploadDocAdapter.UserClickCallbacks
         detailsMap.put("Employee Type", Constants.getEmployeeType(employee.employee_type) +" employee")
 
         detailsMap.put("Username", employee.user_name)
-        detailsMap.put("Name", Constants.getEmployeeTitle(employee.title) +employee.firstname+employee.lastname)
+        detailsMap.put("Name", Constants.getEmployeeTitle(employee.title) +employee.firstname+" "+employee.lastname)
         detailsMap.put("Mail", employee.email)
         detailsMap.put("Mobile", employee.mobile)
 
