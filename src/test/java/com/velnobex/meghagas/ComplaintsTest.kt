@@ -193,6 +193,10 @@ class ComplaintsTest {
         assertEquals("Please enter consumer number...!", toast())
         r.type(R.id.searchET, "CM${c["consumer_id"]}"); r.click(R.id.searchBTN)
         assertTrue(Backend.visibleTexts(r.findViewById(R.id.consumerLayout)).contains("Mr. Complainer ${c["consumer_id"]}"))
+        // A number that finds no one takes away the consumer found before.
+        r.type(R.id.searchET, "CM999999"); r.click(R.id.searchBTN)
+        assertFalse(r.findViewById<View>(R.id.registerBTN).isShown)
+        r.type(R.id.searchET, "CM${c["consumer_id"]}"); r.click(R.id.searchBTN)
         r.pick(R.id.typeSpinner, "Meter fault"); r.type(R.id.descET, "Meter ticking loudly"); r.click(R.id.registerBTN)
         back(all, r)
         val raised = store.list("complaints").last()

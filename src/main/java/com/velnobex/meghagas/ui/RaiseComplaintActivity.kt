@@ -289,8 +289,13 @@ class RaiseComplaintActivity : AppCompatActivity() {
                         consumerDetails(res.response.consumers[0])
                         displayData()
                         findViewById<CardView>(R.id.cardViewLayout).visibility = View.VISIBLE
-                    }else
+                    }else{
+                        consumerId = null
+                        detailsMap.clear()
+                        findViewById<LinearLayout>(R.id.consumerLayout).removeAllViews()
+                        findViewById<CardView>(R.id.cardViewLayout).visibility = View.GONE
                         Toasty.info(mContext, "No data available...!",Toast.LENGTH_SHORT).show()
+                    }
                 }else
                     Constants.serverErrorMsg(response.code(),mContext)
             }
@@ -299,12 +304,13 @@ class RaiseComplaintActivity : AppCompatActivity() {
                 if(dialog.isShowing)
                     dialog.dismiss()
                 // Only connectivity failures offer a retry, and it repeats the same number. Other
-                // failures are logged only.
+                // failures show an error message.
                 if(t is NoConnectivityException){
                     val snack = Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinatorLayout),"No internet connection",
                         Snackbar.LENGTH_LONG)
                     snack.setAction("Retry"){getDataFromServer(consumerNumber)}.show()
-                }
+                }else
+                    Toasty.error(mContext, "Something went wrong...!", Toast.LENGTH_SHORT).show()
             }
         })
     }
@@ -392,8 +398,8 @@ class RaiseComplaintActivity : AppCompatActivity() {
 
     private fun resetData(){
         // Selecting position 0 sets typeKey back to "" through the spinner listener. The specify
-        // field is cleared only when typeKey is "3".
-        if(typeKey == "3"){
+        // field is cleared only when typeKey is "0".
+        if(typeKey == "0"){
             typeSpinner.setSelection(0)
             findViewById<EditText>(R.id.specifyComplaintET).setText("")
             findViewById<EditText>(R.id.descET).setText("")
