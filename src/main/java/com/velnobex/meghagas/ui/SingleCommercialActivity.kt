@@ -414,12 +414,14 @@ class SingleCommercialActivity : AppCompatActivity() {
                             progressDialog.dismiss()
                         }
 
-                        // Only a connectivity failure gets on-screen feedback. Any other failure
-                        // is only logged.
+                        // A connectivity failure gets a snackbar with Retry. Any other failure
+                        // gets an error toast.
                         if (t is NoConnectivityException) {
                             val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                             // Retry runs the whole update again, with a fresh progress dialog.
                             snackbar.setAction("Retry") { updateCommercialConsumer() }.show()
+                        } else {
+                            Toasty.error(mContext, "Unable to update consumer details, please try again...!!!", Toast.LENGTH_LONG).show()
                         }
                     }
                 })
