@@ -270,7 +270,7 @@ class SingleConsumerActivity : AppCompatActivity(), ConsumerDetails.OnConsumerUp
         mLocationRequest!!.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
         // Update interval is 5000 ms, i.e. one fix every 5 seconds.
         mLocationRequest!!.interval = 5000
-        mLocationRequest!!.fastestInterval = 10000
+        mLocationRequest!!.fastestInterval = 5000
 
         val builder = LocationSettingsRequest.Builder()
         builder.addLocationRequest(mLocationRequest!!)
