@@ -56,5 +56,7 @@ class SingleConsumerCallback(
             Snackbar.make(activity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG).setAction("Retry") {
                 activity.getDataFromServer(consumerId)
             }.show()
+        else
+            Toasty.error(activity.mContext, "Something went wrong...!", Toast.LENGTH_SHORT).show()
     }
 }
