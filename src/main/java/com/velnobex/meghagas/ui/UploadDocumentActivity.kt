@@ -42,6 +42,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -72,7 +73,7 @@ class UploadDocumentActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
     internal var listDoc = ArrayList<Documents>()
     internal var documentKey: String? = null
     var docAlertKey: String? = null
-    private var documentValues: ArrayList<String>? = null
+    private var documentValues: ArrayList<String>? = ArrayList()
 
     private var listDocuments = ArrayList<DocumentType>()
     internal var documentMap = LinkedHashMap<String, String>()
@@ -199,7 +200,8 @@ class UploadDocumentActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
                 //Some error handling
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
             }
 
             override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
@@ -275,6 +277,7 @@ class UploadDocumentActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
 
     private fun uploading() {
         if (!documentsList.isNullOrEmpty()) {
+            listDoc.clear()
             for (i in 0..documentsList.size - 1) {
                 val imageFile = documentsList[i].document!!
                 val docKey = documentsList[i].docKey!!
@@ -312,7 +315,7 @@ class UploadDocumentActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                         val path = uploadResponse.response!!.dpath!!
                         val listSingleDoc = Documents("", fileName, docType, path)
                         listDoc.add(listSingleDoc)
-                        if (position == documentsList.size - 1) {
+                        if (listDoc.size == documentsList.size) {
                             val intent = Intent(mContext, ConsumerDetails::class.java)
                             intent.putExtra("list_documents", listDoc)
                             setResult(RESULT_OK, intent)
@@ -321,7 +324,10 @@ class UploadDocumentActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
 
                     } else {
                         KLog.e("Response error", uploadResponse!!.error.toString())
+                        Toasty.error(mContext,"Document upload failed..!",Toast.LENGTH_SHORT).show()
                     }
+                } else {
+                    Toasty.error(mContext,"Document upload failed..!",Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -338,9 +344,18 @@ class UploadDocumentActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
                             }
                         })
                         .show()
+                } else {
+                    Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "Document upload failed", Snackbar.LENGTH_LONG)
+                        .setAction("Retry") { uploadDocument(imageFile,docType,position) }
+                        .show()
                 }
             }
         })
+    }
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
