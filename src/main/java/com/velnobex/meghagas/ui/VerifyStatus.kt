@@ -39,6 +39,7 @@ import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_verify_status.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import okhttp3.MediaType
@@ -170,7 +171,7 @@ class VerifyStatus : AppCompatActivity(), VerifyStatusAdapter.VerifyStatusClick,
             } else {
                 val name = imageFile.name
                 val listDocItem =
-                    VerificationDocuments("1", name, imageFile)
+                    VerificationDocuments("1", name, compressedDoc)
                 listDoc.add(listDocItem)
                 documentGridAdapter.notifyDataSetChanged()
 
@@ -188,7 +189,8 @@ class VerifyStatus : AppCompatActivity(), VerifyStatusAdapter.VerifyStatusClick,
         super.onActivityResult(requestCode, resultCode, data)
         EasyImage.handleActivityResult(requestCode, resultCode, data, this@VerifyStatus, object : DefaultCallback() {
             override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                e!!.printStackTrace()
+                e?.printStackTrace()
+                Toasty.error(mContext, "Unable to get image..!", Toast.LENGTH_SHORT).show()
             }
 
             override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
@@ -282,9 +284,9 @@ class VerifyStatus : AppCompatActivity(), VerifyStatusAdapter.VerifyStatusClick,
                 if (response.isSuccessful) {
                     val responseBody = response.body()
                     if (responseBody!!.status) {
-                        // The position was captured when the dialog opened, so the list must not
-                        // change between the prompt and the server reply.
-                        listDoc.removeAt(position)
+                        // The document is looked up again, since the list may have changed
+                        // between the prompt and the server reply.
+                        listDoc.remove(document)
                         documentGridAdapter.notifyDataSetChanged()
                         Toasty.success(mContext, "Successfully delete the document..!", Toast.LENGTH_SHORT).show()
                         findViewById<Button>(R.id.documentUploadBTN).visibility = if (listDoc.isNotEmpty() && listDoc.size >= 3) View.GONE else View.VISIBLE
@@ -426,6 +428,11 @@ class VerifyStatus : AppCompatActivity(), VerifyStatusAdapter.VerifyStatusClick,
                             progressDialog.dismiss()
                         }
                     }
+                } else {
+                    if (progressDialog.isShowing) {
+                        progressDialog.dismiss()
+                    }
+                    Constants.serverErrorMsg(response.code(), mContext)
                 }
             }
 
@@ -434,6 +441,7 @@ class VerifyStatus : AppCompatActivity(), VerifyStatusAdapter.VerifyStatusClick,
                     progressDialog.dismiss()
                 }
                 KLog.e("TAG", "onFailure: $t")
+                Toasty.error(mContext, "Submission failed. Please try again..!", Toast.LENGTH_SHORT).show()
                 if (t is NoConnectivityException) {
                 } else {
                 }
@@ -459,5 +467,10 @@ class VerifyStatus : AppCompatActivity(), VerifyStatusAdapter.VerifyStatusClick,
         } else {
             return super.onOptionsItemSelected(item)
         }
+    }
+
+    override fun onDestroy() {
+        scope?.cancel()
+        super.onDestroy()
     }
 }
