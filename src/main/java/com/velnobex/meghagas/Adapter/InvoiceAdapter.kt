@@ -47,6 +47,7 @@ class InvoiceAdapter(private val context: Context, private val listInvoice: Arra
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             userClickCallbacks.onUserClick(listInvoice[adapterPosition])
         }
 
