@@ -36,6 +36,7 @@ class GenerateBillAdapter(private val context: Context, private val listBills:Ar
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Reads the row's position at click time rather than the position it had when bound.
             userClickCallbacks.onUserClick(listBills[adapterPosition])
         }
