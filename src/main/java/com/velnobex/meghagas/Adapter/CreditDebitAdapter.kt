@@ -45,6 +45,7 @@ class CreditDebitAdapter(
 
 
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             userClickCallbacks.onUserClick(listCreditDebit[adapterPosition])
         }
 
