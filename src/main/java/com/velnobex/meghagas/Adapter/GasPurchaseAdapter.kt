@@ -48,6 +48,7 @@ class GasPurchaseAdapter(private val context: Context, private val listGasPurcha
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Looks up the purchase at the row's current position when tapped.
             gasPurchaseClick.gasPurchaseClicked(listGasPurchase[adapterPosition])
         }
