@@ -48,6 +48,7 @@ class PaymentAdapter(private var context: Context, private var listPayments: Arr
         }
 
         override fun onClick(p0: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             userClickCallbacks.onUserClick(listPayments[adapterPosition], adapterPosition)
         }
 
