@@ -48,6 +48,7 @@ class PaidtranscationAdapter(private var context: Context, private var paidrespo
         }
 
         override fun onClick(p0: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // adapterPosition is read at click time, so the callback gets the row's current
             // position rather than the one it was bound at.
             userClickCallbacks.onUserClick(paidresponseInvoice[adapterPosition], adapterPosition)
