@@ -67,6 +67,7 @@ class ConsumerServicesHistoryAdapter(
          * was bound with.
          */
         override fun onClick(v: View) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             onConsumerServiceTypeClicked.onConsumerServiceTypeClicked(listConsumerServices[adapterPosition])
         }
 
