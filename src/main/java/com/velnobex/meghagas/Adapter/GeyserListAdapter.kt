@@ -146,6 +146,7 @@ class GeyserListAdapter(private val context: Context, private val userClickCallb
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             // Passes the item together with the position it has at click time.
             userClickCallbacks.onGeyserStatusClick(listAllGeyserStatus[adapterPosition], adapterPosition)
         }
@@ -161,6 +162,7 @@ class GeyserListAdapter(private val context: Context, private val userClickCallb
         }
 
         override fun onClick(v: View?) {
+            if (adapterPosition == RecyclerView.NO_POSITION) return
             userClickCallbacks.onGeyserStatusClick(listAllGeyserStatus[adapterPosition], adapterPosition)
         }
 
