@@ -43,7 +43,7 @@ class CngEmpDispenserListCallback (private var progressDialog: ProgressDialog, p
     override fun onFailure(call: Call<ListCNGDispenserSales>, t: Throwable) {
         KLog.e("TAG", "onFailure: " + t)
         progressDialog.dismiss()
-        // Only a connectivity failure shows a snackbar; any other failure is only logged.
+        // A connectivity failure shows a snackbar; any other failure shows an alert.
         when (t) {
             is NoConnectivityException -> {// No internet connection
                 val snackbar = Snackbar
@@ -51,6 +51,7 @@ class CngEmpDispenserListCallback (private var progressDialog: ProgressDialog, p
                 snackbar.setAction("Retry") { dashboardActivity.cngEMPDispenserList(position) }
                 snackbar.show()
             }
+            else -> dashboardActivity.showAlert("Something went wrong, please try again...!")
         }
     }
 }
