@@ -43,7 +43,7 @@ class CngEmpSalesListCallback (private var progressDialog: ProgressDialog, priva
     override fun onFailure(call: Call<ListCNGEMPSales>, t: Throwable) {
         KLog.e("TAG", "onFailure: " + t)
         progressDialog.dismiss()
-        // Any failure other than a connectivity one is only logged.
+        // Any failure other than a connectivity one gets an alert.
         when (t) {
             is NoConnectivityException -> {// No internet connection
                 val snackbar = Snackbar
@@ -53,6 +53,7 @@ class CngEmpSalesListCallback (private var progressDialog: ProgressDialog, priva
                 snackbar.setAction("Retry") { dashboardActivity.cngEMPSalesList(position) }
                 snackbar.show()
             }
+            else -> dashboardActivity.showAlert("Something went wrong, please try again...!")
         }
     }
 }
