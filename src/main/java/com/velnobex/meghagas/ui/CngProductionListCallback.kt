@@ -50,6 +50,7 @@ class CngProductionListCallback (private var progressDialog: ProgressDialog, pri
                 snackbar.setAction("Retry") { dashboardActivity.getCNGProductionList() }
                 snackbar.show()
             }
+            else -> dashboardActivity.showAlert("Something went wrong, please try again...!")
         }
     }
 }
