@@ -59,6 +59,8 @@ class DomesticRegistrationCallback(private val mProgressDialog: ProgressDialog, 
                 dashboard.getDomesticRegistrationData()
             }
             snackbar.show()
+        } else {
+            dashboard.showAlert("Unable to load data, please try again...!")
         }
 
     }
