@@ -48,7 +48,7 @@ class FillingStationsCallback(private val mProgressDialog: ProgressDialog, priva
 
         KLog.e("TAG", "onFailure: $t")
         mProgressDialog.dismiss()
-        // Other failures are only logged; Retry re-runs the filling station request.
+        // Other failures get an alert; Retry re-runs the filling station request.
         if (t is NoConnectivityException){
             val snackbar = Snackbar.make(
                 dashboard.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),
@@ -59,6 +59,8 @@ class FillingStationsCallback(private val mProgressDialog: ProgressDialog, priva
                 dashboard.getFillingStationsList()
             }
             snackbar.show()
+        } else {
+            dashboard.showAlert("Unable to load filling stations, please try again...!")
         }
 
     }
