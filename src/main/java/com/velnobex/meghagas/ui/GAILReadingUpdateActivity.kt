@@ -191,8 +191,8 @@ class GAILReadingUpdateActivity : AppCompatActivity() {
             override fun onFailure(call: Call<GailReadingUpdate>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")
                 progressDialog.dismiss()
-                // Only a missing connection gives the user feedback; any other failure is only
-                // logged.
+                // A missing connection gives a Retry snackbar; any other failure shows an error
+                // toast.
                 when (t) {
                     is NoConnectivityException -> Snackbar.make(
                         coordinatorLayout, "No internet connection", Snackbar.LENGTH_LONG
@@ -201,6 +201,7 @@ class GAILReadingUpdateActivity : AppCompatActivity() {
                         // dialog.
                         updateGAILReading()
                     }.show()
+                    else -> Toasty.error(mContext, "Unable to update Gail reading, please try again...!", Toast.LENGTH_LONG).show()
                 }
 
             }
