@@ -44,7 +44,7 @@ class GasUtilitiesDataCallback (private var progressDialog: ProgressDialog, priv
     override fun onFailure(call: Call<ListGasUtilisations>, t: Throwable) {
         KLog.e("TAG", "onFailure: " + t)
         progressDialog.dismiss()
-        // Only a connectivity failure offers a retry; other failures are only logged.
+        // Only a connectivity failure offers a retry; other failures show an alert.
         when (t) {
             is NoConnectivityException -> {// No internet connection
                 val snackbar = Snackbar
@@ -52,6 +52,7 @@ class GasUtilitiesDataCallback (private var progressDialog: ProgressDialog, priv
                 snackbar.setAction("Retry") { dashboardActivity.gasUtilitiesData() }
                 snackbar.show()
             }
+            else -> dashboardActivity.showAlert("Something went wrong, please try again...!")
         }
     }
 }
