@@ -51,7 +51,7 @@ class IndustrialRegisterCallback(private val mProgressDialog: ProgressDialog, pr
         KLog.e("TAG", "onFailure: $t")
         mProgressDialog.dismiss()
 
-        // Only connectivity failures get Retry; other errors are only logged.
+        // Only connectivity failures get Retry; other errors get an alert.
         if (t is NoConnectivityException){
             val snackbar = Snackbar.make(
                 dashboard.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),
@@ -62,6 +62,8 @@ class IndustrialRegisterCallback(private val mProgressDialog: ProgressDialog, pr
                 dashboard.getIndustrialRegisterData()
             }
             snackbar.show()
+        } else {
+            dashboard.showAlert("Unable to load data, please try again...!")
         }
 
     }
