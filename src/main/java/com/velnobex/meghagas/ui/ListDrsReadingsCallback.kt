@@ -50,7 +50,7 @@ class ListDrsReadingsCallback(private val mProgressDialog: ProgressDialog, priva
 
         KLog.e("TAG", "onFailure: $t")
         mProgressDialog.dismiss()
-        // Retry re-issues the readings request; other failures are only logged.
+        // Retry re-issues the readings request; other failures get an alert.
         if (t is NoConnectivityException){
             val snackbar = Snackbar.make(
                 dashboard.findViewById<CoordinatorLayout>(R.id.coordinatorLayout),
@@ -61,6 +61,8 @@ class ListDrsReadingsCallback(private val mProgressDialog: ProgressDialog, priva
                 dashboard.getListDrsReadings()
             }
             snackbar.show()
+        } else {
+            dashboard.showAlert("Unable to load DRS readings, please try again...!")
         }
 
     }
