@@ -68,6 +68,8 @@ class ProfileDataCallback(private val mProgressDialog: ProgressDialog, private v
                 dashboard.getProfileDataFromServer()
             }
             snackbar.show()
+        } else {
+            dashboard.showAlert("Unable to load profile, please try again...!")
         }
 
         // The dialog is closed on every failure, after any snackbar is shown.
