@@ -130,7 +130,7 @@ class SingleComplaintActivity : AppCompatActivity() {
         logInRights = sharedPreferences!!.getString(this.getString(R.string.rights), "")
         val gson = Gson()
         val type = object : TypeToken<ArrayList<Right>>() {}.type
-        val rights: ArrayList<Right> = gson.fromJson(logInRights, type)
+        val rights: ArrayList<Right> = gson.fromJson<ArrayList<Right>>(logInRights, type) ?: ArrayList()
         for (right in rights) {
             listRights.add(right.code)
         }
