@@ -30,6 +30,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 import pl.aprilapps.easyphotopicker.DefaultCallback
@@ -112,6 +113,11 @@ class DocumentFragment : Fragment(), DocumentAdapter.DocumentClickCallbacks {
 
 
         return documentView
+    }
+
+    override fun onDestroyView() {
+        scope?.cancel()
+        super.onDestroyView()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -202,7 +208,8 @@ class DocumentFragment : Fragment(), DocumentAdapter.DocumentClickCallbacks {
             activity,
             object : DefaultCallback() {
                 override fun onImagePickerError(e: Exception?, source: EasyImage.ImageSource?, type: Int) {
-                    e!!.printStackTrace()
+                    e?.printStackTrace()
+                    Toasty.error(mContext!!, "Unable to get image..!", Toast.LENGTH_SHORT).show()
                 }
 
                 override fun onImagePicked(imageFile: File, source: EasyImage.ImageSource, type: Int) {
