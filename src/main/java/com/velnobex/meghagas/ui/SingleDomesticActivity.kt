@@ -157,8 +157,8 @@ class SingleDomesticActivity : AppCompatActivity() {
         houseValues = ArrayList(houseMap.values)
 
         gasMap[""] = "-- Select --"
-        // gasValues is only assigned when usage_types is non-empty, and initSpinner reads it with
-        // !!, so this screen needs at least one usage type from the registration data.
+        // gasValues is always assigned, even when usage_types is empty, since initSpinner reads
+        // it with !!; with no usage types only the placeholder is offered.
         if (response!!.usage_types.isNotEmpty()) {
             val usageTypeList = response!!.usage_types
             val size = usageTypeList.size
@@ -169,8 +169,8 @@ class SingleDomesticActivity : AppCompatActivity() {
                     gasMap[usageTypeId] = usageTypeName
                 }
             }
-            gasValues = ArrayList(gasMap.values)
         }
+        gasValues = ArrayList(gasMap.values)
         // This map has no placeholder, so position 0 is key "1". That matches the default
         // rationcardtype_Key, and reset lands on "Pink Card/No White Card".
         rationcardtype_Map["1"] = "Pink Card/No White Card"
@@ -406,12 +406,14 @@ class SingleDomesticActivity : AppCompatActivity() {
                 KLog.e("TAG", "onFailure: $t")
                 if (progress.isShowing) progress.dismiss()
                 // Only a no-connectivity failure offers Retry. Other failures are logged and the
-                // user sees only the dialog closing.
+                // user sees an error toast.
                 if(t is NoConnectivityException){
                     val snackbar = Snackbar.make(findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_LONG)
                     snackbar.setAction( "Retry") {
                         updateTenantConsumer()
                     }.show()
+                } else {
+                    Toasty.error(mContext, "Unable to update consumer details, please try again...!!!", Toast.LENGTH_LONG).show()
                 }
             }
         })
@@ -485,6 +487,8 @@ class SingleDomesticActivity : AppCompatActivity() {
                     snackbar.setAction( "Retry") {
                         updateDomesticConsumer()
                     }.show()
+                } else {
+                    Toasty.error(mContext, "Unable to update consumer details, please try again...!!!", Toast.LENGTH_LONG).show()
                 }
             }
         })
