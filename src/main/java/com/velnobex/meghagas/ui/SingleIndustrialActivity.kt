@@ -141,16 +141,16 @@ class SingleIndustrialActivity : AppCompatActivity() {
         // The "" key pairs the placeholder with an empty id, so choosing the placeholder later
         // yields an empty key, which validating treats as "not selected".
         firmTypeMap[""] = "-- Select --"
-        // initSpinner needs every value list built; if the server sends an empty list, the
-        // matching values list stays null and the `!!` in initSpinner throws.
+        // initSpinner needs every value list built; even if the server sends an empty list, the
+        // matching values list is assigned, so the `!!` in initSpinner holds.
         if (!response!!.firm_types.isEmpty()) {
             val size = response!!.firm_types.size
             for (i in 0 until size) {
                 val itemName = response!!.firm_types[i]
                 firmTypeMap[itemName.id] = itemName.name
             }
-            firmTypeValues = ArrayList(firmTypeMap.values)
         }
+        firmTypeValues = ArrayList(firmTypeMap.values)
 
         existingFuelMap[""] = "-- Select --"
         if (!response!!.fuel_types.isEmpty()) {
@@ -159,8 +159,8 @@ class SingleIndustrialActivity : AppCompatActivity() {
                 val itemName = response!!.fuel_types[i]
                 existingFuelMap[itemName.id] = itemName.name
             }
-            existingFuelValues = ArrayList(existingFuelMap.values)
         }
+        existingFuelValues = ArrayList(existingFuelMap.values)
 
         // gasReqMap and paymentMap are LinkedHashMaps, so the placeholder, inserted first, is at
         // index 0, which resetData selects.
@@ -171,8 +171,8 @@ class SingleIndustrialActivity : AppCompatActivity() {
                 val itemName = response!!.usage_types[i]
                 gasReqMap[itemName.id] = itemName.name
             }
-            gasReqValues = ArrayList(gasReqMap.values)
         }
+        gasReqValues = ArrayList(gasReqMap.values)
 
         paymentMap[""] = "-- Select --"
         if (!response!!.payment_types.isEmpty()) {
@@ -181,8 +181,8 @@ class SingleIndustrialActivity : AppCompatActivity() {
                 val itemName = response!!.payment_types[i]
                 paymentMap[itemName.id] = itemName.name
             }
-            paymentValues = ArrayList(paymentMap.values)
         }
+        paymentValues = ArrayList(paymentMap.values)
     }
 
     private fun initSpinner() {
@@ -441,8 +441,8 @@ class SingleIndustrialActivity : AppCompatActivity() {
                     }
                 }
 
-                // Only a NoConnectivityException offers a Retry; every other failure is only
-                // logged after the dialog closes.
+                // Only a NoConnectivityException offers a Retry; every other failure shows an
+                // error toast after the dialog closes.
                 override fun onFailure(call: Call<UpdatedConsumerResponse>, t: Throwable) {
                     KLog.e("TAG", "onFailure: " + t)
                     progressDialog.dismiss()
@@ -455,6 +455,8 @@ class SingleIndustrialActivity : AppCompatActivity() {
                             "Retry"
                         ) { updatingDetails() }
                         mySnackbar.show()
+                    } else {
+                        Toasty.error(mContext, "Unable to update consumer details, please try again...!!!", Toast.LENGTH_LONG).show()
                     }
                 }
             })
