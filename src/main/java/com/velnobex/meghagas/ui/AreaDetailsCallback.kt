@@ -30,10 +30,10 @@ class AreaDetailsCallback(private val progressDialog: ProgressDialog, private va
                 if (areaData.areaList.isNotEmpty()) {
                     for (area in areaData.areaList)
                         registrationActivity.areaMap[area.id] = area.name
-                    registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
-                    // spinner type 11: area
-                    registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
                 }
+                registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
+                // spinner type 11: area
+                registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
             } else {
                 // On a false status the spinner is still rebuilt. It shows whatever areaMap holds,
                 // which is only the placeholder when reached through a location change.
@@ -42,8 +42,12 @@ class AreaDetailsCallback(private val progressDialog: ProgressDialog, private va
                 registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
                 registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
             }
-        } else
+        } else {
             Constants.serverErrorMsg(response.code(), registrationActivity.mContext)
+
+            registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
+            registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
+        }
     }
 
     override fun onFailure(call: Call<AreaResponse>, t: Throwable) {
@@ -51,6 +55,10 @@ class AreaDetailsCallback(private val progressDialog: ProgressDialog, private va
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
         }
+
+        registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
+        registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
+
         // Only a lost connection offers Retry, which repeats the request for the same location.
         // Other failures are just logged.
         if (t is NoConnectivityException) {
