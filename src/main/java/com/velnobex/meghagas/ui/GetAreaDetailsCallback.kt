@@ -30,8 +30,8 @@ class GetAreaDetailsCallback(private val mProgressDialog: ProgressDialog,private
         }
         if(response.isSuccessful){
             val output = response.body()
-            // When status is true but areaList is empty, the spinner is not reloaded and keeps its
-            // previous items.
+            // When status is true but areaList is empty, the spinner is reloaded with only the
+            // placeholder.
             if(output!!.status){
                 if(!output.areaList.isEmpty()){
                     // Copies each area id and name into areaMap; a repeated id keeps the last
@@ -41,11 +41,11 @@ class GetAreaDetailsCallback(private val mProgressDialog: ProgressDialog,private
                         val value = output.areaList[i++]
                         activity.areaMap.put(value.id,value.name)
                     } while (i < iSize)
-                    // Rebuilt from all areaMap values, so it also holds the placeholder entry
-                    // added when the location changed.
-                    activity.areaValues = ArrayList(activity.areaMap.values)
-                    activity.loadSpinner(activity.areaSpinner!!,activity.areaValues!!,activity.areaMap as HashMap<String, String>,14)
                 }
+                // Rebuilt from all areaMap values, so it also holds the placeholder entry
+                // added when the location changed.
+                activity.areaValues = ArrayList(activity.areaMap.values)
+                activity.loadSpinner(activity.areaSpinner!!,activity.areaValues!!,activity.areaMap as HashMap<String, String>,14)
             }else{
                 // On a false status the spinner is still reloaded from whatever areaMap already
                 // holds.
@@ -56,6 +56,8 @@ class GetAreaDetailsCallback(private val mProgressDialog: ProgressDialog,private
         }
         else{
             Constants.serverErrorMsg(response.code(), activity.mContext)
+            activity.areaValues = ArrayList(activity.areaMap.values)
+            activity.loadSpinner(activity.areaSpinner!!,activity.areaValues!!,activity.areaMap as HashMap<String, String>,14)
         }
 
     }
@@ -65,6 +67,8 @@ class GetAreaDetailsCallback(private val mProgressDialog: ProgressDialog,private
         if (mProgressDialog!!.isShowing) {
             mProgressDialog!!.dismiss()
         }
+        activity.areaValues = ArrayList(activity.areaMap.values)
+        activity.loadSpinner(activity.areaSpinner!!,activity.areaValues!!,activity.areaMap as HashMap<String, String>,14)
         if (t is NoConnectivityException) {
             // Offer a retry when there is no connectivity
             Snackbar.make(activity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_SHORT).setAction("Retry") { activity.getAreaDetails(location) }.show()
