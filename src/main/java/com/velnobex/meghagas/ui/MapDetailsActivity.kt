@@ -226,7 +226,7 @@ class MapDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.On
         mLocationRequest = LocationRequest.create();
         mLocationRequest!!.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         mLocationRequest!!.setInterval(5000L);
-        mLocationRequest!!.setFastestInterval(10000L);
+        mLocationRequest!!.setFastestInterval(5000L);
 
 
         // initialize fused location provider client
