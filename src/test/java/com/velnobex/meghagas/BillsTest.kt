@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** B1-B7: bills, payments, deposits and custom invoices, from the dashboard and the consumer's quick links. */
+/** Bills, payments, deposits and custom invoices, from the dashboard and the consumer's quick links. */
 @RunWith(RobolectricTestRunner::class)
 class BillsTest {
     private val store get() = Backend.server.store
@@ -134,7 +134,7 @@ class BillsTest {
     }
 
     @Test
-    fun b1GenerateBillShowsInInvoicesAndLedger() {
+    fun generateBillShowsInInvoicesAndLedger() {
         val c = consumer()
         val list = list(logIn())
         val screen = open(list, c)
@@ -154,7 +154,7 @@ class BillsTest {
     }
 
     @Test
-    fun b2QuickBillFromTheConsumersQrCode() {
+    fun quickBillFromTheConsumersQrCode() {
         val c = consumer()
         val dash = logIn("office")
         quick(open(list(dash), c), "Generate QRCode")
@@ -176,7 +176,7 @@ class BillsTest {
     }
 
     @Test
-    fun b3DoorLockBillFromTheAverage() {
+    fun doorLockBillFromTheAverage() {
         val c = consumer()
         val screen = open(list(logIn()), c)
         quick(screen, "Generate bill")
@@ -199,7 +199,7 @@ class BillsTest {
     }
 
     @Test
-    fun b4InvoiceTabBillViewPaymentsAndPrints() {
+    fun invoiceTabBillViewPaymentsAndPrints() {
         val c = consumer()
         val inv = invoice(c, "500.00")
         val p = pay(c, "bill", inv["id"]!!, "40.00")
@@ -221,7 +221,7 @@ class BillsTest {
     }
 
     @Test
-    fun b5PaymentsByEveryMode() {
+    fun paymentsByEveryMode() {
         val c = consumer()
         val inv = invoice(c, "1000.00")
         val pays = tile(logIn(), "Payments")
@@ -245,7 +245,7 @@ class BillsTest {
     }
 
     @Test
-    fun b6PayAndChangeTheSecurityDeposit() {
+    fun payAndChangeTheSecurityDeposit() {
         val c = consumer()
         val shop = consumer("2")
         val list = list(logIn())
@@ -280,7 +280,7 @@ class BillsTest {
     }
 
     @Test
-    fun b7CustomInvoiceGeneratePayAndHistory() {
+    fun customInvoiceGeneratePayAndHistory() {
         val c = consumer()
         val screen = open(list(logIn()), c)
         quick(screen, "Generate Custom Invoice")

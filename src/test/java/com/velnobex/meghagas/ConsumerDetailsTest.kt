@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** CD1-CD9: one consumer's screen, its tabs and quick links, from the dashboard's "All" list. */
+/** One consumer's screen, its tabs and quick links, from the dashboard's "All" list. */
 @RunWith(RobolectricTestRunner::class)
 class ConsumerDetailsTest {
     private val store get() = Backend.server.store

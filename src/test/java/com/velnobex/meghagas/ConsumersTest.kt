@@ -37,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** C1-C4: consumer lists by status, the filter, registration and editing. */
+/** Consumer lists by status, the filter, registration and editing. */
 @RunWith(RobolectricTestRunner::class)
 class ConsumersTest {
     private val store get() = Backend.server.store

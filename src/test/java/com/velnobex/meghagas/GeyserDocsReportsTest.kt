@@ -37,7 +37,7 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.util.ReflectionHelpers.getField
 
-/** Geyser connections and their deposit, documents, verification, status details, maps and reports (G1, G2, V1-V4, RP1, RP2). */
+/** Geyser connections and their deposit, documents, verification, status details, maps and reports. */
 @RunWith(RobolectricTestRunner::class)
 class GeyserDocsReportsTest {
     private val store get() = Backend.server.store
@@ -86,7 +86,7 @@ class GeyserDocsReportsTest {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)); layout(0, 0, 1080, 1920) }
 
     @Test
-    fun g1AddExecuteActivateAndViewGeyser() {
+    fun addExecuteActivateAndViewGeyser() {
         val c = consumer()
         val one = open(c)
         quick(one, "Geyser Connection")
@@ -126,7 +126,7 @@ class GeyserDocsReportsTest {
         type(ex, R.id.geyserexec_noteET, "fitted")
         ex.findViewById<View>(R.id.geyserexec_submitBTN).performClick()
         assertEquals("Please upload the image..!", toast())
-        // G2: more than the geyser deposit balance is refused; a paid deposit has nothing to pay.
+        // More than the geyser deposit balance is refused; a paid deposit has nothing to pay.
         val paid = consumer()
         geyser(paid, "1")
         val two = open(paid, dash)
@@ -141,7 +141,7 @@ class GeyserDocsReportsTest {
     }
 
     @Test
-    fun g2PayGeyserDeposit() {
+    fun payGeyserDeposit() {
         val c = consumer()
         geyser(c, "1")
         val one = open(c)
@@ -157,7 +157,7 @@ class GeyserDocsReportsTest {
     }
 
     @Test
-    fun v1UploadDocumentShowsInTheGrid() {
+    fun uploadDocumentShowsInTheGrid() {
         val c = consumer()
         val dash = Backend.logInAs("admin", "admin123")
         val one = open(c, dash)
@@ -182,7 +182,7 @@ class GeyserDocsReportsTest {
     }
 
     @Test
-    fun v2VerifyRegisteredConsumer() {
+    fun verifyRegisteredConsumer() {
         val c = consumer("2")
         store.insert("status_history", linkedMapOf<String, Any>("consumer" to c["id"]!!, "status" to "2", "employee" to "2", "note" to "Registered", "status_date" to "2024-04-01 10:00:00"))
         val one = open(c)
@@ -206,7 +206,7 @@ class GeyserDocsReportsTest {
     }
 
     @Test
-    fun v3StatusHistoryDetails() {
+    fun statusHistoryDetails() {
         val one = open()
         click(one, "Executed")
         assertEquals(listOf("Status History", "Isometric & materials", "2024-02-08 10:00:00 - Ravi Sangma", "Installation", "2024-02-10 10:00:00 - Ravi Sangma", "Ok"), dialogTexts())
@@ -225,7 +225,7 @@ class GeyserDocsReportsTest {
     private fun camera(map: Activity) = getField<CameraPosition>(getField<Any>(map, "mMap"), "cameraPosition").run { listOf(target.latitude, target.longitude, zoom.toDouble()) }
 
     @Test
-    fun v4ConsumerAndStatusHistoryOnTheMap() {
+    fun consumerAndStatusHistoryOnTheMap() {
         val dash = Backend.logInAs("admin", "admin123")
         val one = open(dash = dash)
         one.findViewById<View>(R.id.statushistory_map).performClick()
@@ -262,7 +262,7 @@ class GeyserDocsReportsTest {
     private fun values(chart: View, field: String = "value") = getField<List<Entry>>(getField<Any>((chart as BarLineChartBase<*>).data, "dataSet"), "entries").map { getField<Any>(it, field) }
 
     @Test
-    fun rp1DistrictGraphReport() {
+    fun districtGraphReport() {
         val dash = Backend.logInAs("office", "office123")
         tap(dash.findViewById(R.id.recyclerView), "Graph Report")
         val g = next().also { settle() }
@@ -282,7 +282,7 @@ class GeyserDocsReportsTest {
     }
 
     @Test
-    fun rp2MisReportsFromTheDashboard() {
+    fun misReportsFromTheDashboard() {
         val c = consumer("8")
         store.update(c, "consumer_type", "3", "created_at", "2017-05-10 10:00:00")
         val dash = Backend.logInAs("office", "office123")

@@ -32,7 +32,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/** R1-R3 (DRS, GAIL), P1-P4 (CNG production and sales) and U1 (gas utilities), from the dashboard. */
+/** DRS and GAIL readings, CNG production and sales, and gas utilities, from the dashboard. */
 @RunWith(RobolectricTestRunner::class)
 class ReadingsTest {
     private val today = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date())

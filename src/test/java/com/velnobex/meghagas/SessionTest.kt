@@ -62,7 +62,7 @@ class SessionTest {
     private val register = listOf("Domestic Consumer", "Commercial Consumer", "Industrial Consumer")
 
     @Test
-    fun s1_launcherKeepsTheSessionStampsTheVersionAndSendsTheDevice() {
+    fun launcherKeepsTheSessionStampsTheVersionAndSendsTheDevice() {
         val devices = store.filter("devices", "employee", "1").size
         val dashboard = logInAs("admin", "admin123")
         assertTrue(dashboard is DashboardActivity)
@@ -83,7 +83,7 @@ class SessionTest {
     }
 
     @Test
-    fun s2_logInChecksTheFieldsAndTheServerRefusesAWrongPassword() {
+    fun logInChecksTheFieldsAndTheServerRefusesAWrongPassword() {
         val login = Backend.launch()
         type(login, R.id.userET to "", R.id.pwdET to "x")
         click(login, R.id.loginBTN)
@@ -100,7 +100,7 @@ class SessionTest {
     }
 
     @Test
-    fun s3_forgotPasswordSetsANewOneThatLogsIn() {
+    fun forgotPasswordSetsANewOneThatLogsIn() {
         val mobile = "9000000606"
         employee("j6reset", mobile)
         val login = Backend.launch()
@@ -120,7 +120,7 @@ class SessionTest {
     }
 
     @Test
-    fun s3_forgotPasswordChecksTheFieldsAndTheServerChecksUserAndOtp() {
+    fun forgotPasswordChecksTheFieldsAndTheServerChecksUserAndOtp() {
         employee("j6otp", "9000000607")
         val login = Backend.launch()
         click(login, R.id.forgotTV)
@@ -154,7 +154,7 @@ class SessionTest {
     }
 
     @Test
-    fun s4_logOutFromTheDashboardAndFromTheProfile() {
+    fun logOutFromTheDashboardAndFromTheProfile() {
         val dashboard = logInAs("admin", "admin123")
         shadowOf(dashboard).clickMenuItem(R.id.logout)
         assertEquals("Are you sure want to Log Out?", message())
@@ -178,7 +178,7 @@ class SessionTest {
     }
 
     @Test
-    fun d1_dashboardShowsTheTilesOfTheUsersRightsInGridAndList() {
+    fun dashboardShowsTheTilesOfTheUsersRightsInGridAndList() {
         val dashboard = logInAs("admin", "admin123")
         val all = register + everyone + listOf("Generate Bills", "Quick Bill", "Payments", "Complaints", "GAIL Reading Update", "GAIL Reading History",
                 "CNG Production", "CNG Production History", "Gas Utilities", "DRS Reading", "Dispenser Sales", "Sales History", "Employee Sales", "Sales History", "Graph Report", "MIS Reports")
@@ -195,7 +195,7 @@ class SessionTest {
     }
 
     @Test
-    fun d1_tilesFollowRightsTypeStateAndDistrict() {
+    fun tilesFollowRightsTypeStateAndDistrict() {
         // Field officer: registration (corg, state and district set) and complaints (corc); no bills or payments.
         assertEquals(register + everyone + listOf("Quick Bill", "Complaints", "Graph Report", "MIS Reports"), tiles(fresh("field")))
         // Head office: state/district "0" hides registration; type 4 hides the sales entries and refuses bills.
@@ -206,7 +206,7 @@ class SessionTest {
     }
 
     @Test
-    fun pr1_profileShowsDetailsUploadsPictureAndDocumentAndOpensMyLists() {
+    fun profileShowsDetailsUploadsPictureAndDocumentAndOpensMyLists() {
         val dashboard = fresh("field")
         forget()
         shadowOf(dashboard).clickMenuItem(R.id.profile)
