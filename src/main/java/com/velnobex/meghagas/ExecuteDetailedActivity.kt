@@ -232,7 +232,7 @@ class ExecuteDetailedActivity : AppCompatActivity(),ExecuteMateriaList{
         // get(0) throws on an empty list. Submit only reaches this after confirming that
         // documentsList is not empty.
         val doc : UploadDocument = documentsList.get(0)
-        val docteservice = ApiService.Factory_2.create("https://api.example/v3/PNG/",applicationContext)
+        val docteservice = ApiService.create("https://api.example/v3/PNG/",applicationContext)
         var part: MultipartBody.Part = MultipartBody.Part.createFormData("image",doc.document!!.getName(), RequestBody.create(MediaType.parse("multipart/form-data"),doc.document!!));
 
         KLog.e("request parms", "params " + loginUserId!! + " " + consumerId!! + " execute_status 1 testing_note productmaterial  " + productmaterial + " " + doc.document!!)
@@ -305,7 +305,7 @@ class ExecuteDetailedActivity : AppCompatActivity(),ExecuteMateriaList{
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("loading mis reports...")
         progressDialog.show()
-        val docteservice = ApiService.Factory_2.create("https://api.example/v3/PNG/",mContext )
+        val docteservice = ApiService.create("https://api.example/v3/PNG/",mContext )
         docteservice.getConsumerMaterialData(loginUserId!!).enqueue(object : Callback<ConsumerMaterial> {
             override fun onFailure(call: Call<ConsumerMaterial>, t: Throwable) {
                 KLog.e("TAG", "onFailure: $t")

@@ -156,13 +156,6 @@ interface ApiService {
     }
 
     /**
-     * The same factory under the second name some callers use.
-     */
-    object Factory_2 {
-        fun create(url: String, context: Context): ApiService = Factory.create(url, context)
-    }
-
-    /**
      * The name and password are form fields in the POST body, not in the URL, and device_type and
      * device_id are sent alongside them.
      */

@@ -221,7 +221,7 @@ class AddDRSReadingActivity : AppCompatActivity(){
         dialog.show()
 
         val userInterfaces: ApiService =
-            ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+            ApiService.create("https://api.example/v3/PNG/", mContext)
 
         userInterfaces.addDRSReading(
             loginUserId!!,

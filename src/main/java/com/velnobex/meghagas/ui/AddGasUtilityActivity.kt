@@ -183,7 +183,7 @@ class AddGasUtilityActivity : AppCompatActivity() {
         dialog.setMessage("adding gas utility...")
         dialog.show()
 
-        val apiService = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+        val apiService = ApiService.create("https://api.example/v3/PNG/", mContext)
         // Submit only calls this after gaspipeKey is checked non-empty, and the Retry action
         // reuses the same key.
         val call = apiService.addGasUtilisation(loginUserId!!, dateET.text.toString(), gasUtilisationET.text.toString(), reasonET.text.toString(), gaspipeKey!!)

@@ -260,7 +260,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
         hideErrorView()
 
         val apiService =
-            ApiService.Factory_2.create("https://complaints-api.example/v3/PNG/", mContext)
+            ApiService.create("https://complaints-api.example/v3/PNG/", mContext)
         apiService.getComplaints(loginUserId!!, page, records)
             .enqueue(object : Callback<AllComplaintsResponse> {
                 override fun onResponse(
@@ -303,7 +303,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
 
 
         val apiService =
-            ApiService.Factory_2.create("https://complaints-api.example/v3/PNG/", mContext)
+            ApiService.create("https://complaints-api.example/v3/PNG/", mContext)
         // Type-1 paging goes through the search endpoint with the current keyword. The keyword is
         // null until a search has been submitted.
         apiService.getSearchComplaints(loginUserId!!, searchKeyword, nextPage, records)
@@ -356,7 +356,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
         KLog.e(TAG, "loadNextPage: $currentPage")
 
         val apiService =
-            ApiService.Factory_2.create("https://complaints-api.example/v3/PNG/", mContext)
+            ApiService.create("https://complaints-api.example/v3/PNG/", mContext)
         apiService.getFilteredComplaints(
             loginUserId!!,
             searchKeyword,
@@ -465,7 +465,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
     private fun displaySearchResults(keyword: String?) {
 
         val apiService =
-            ApiService.Factory_2.create("https://complaints-api.example/v3/PNG/", mContext)
+            ApiService.create("https://complaints-api.example/v3/PNG/", mContext)
         apiService.getSearchComplaints(loginUserId!!, keyword, 1, records)
             .enqueue(object : Callback<AllComplaintsResponse> {
 
@@ -654,7 +654,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
         progress.show()
 
         val apiService =
-            ApiService.Factory_2.create("https://complaints-api.example/v3/PNG/", mContext)
+            ApiService.create("https://complaints-api.example/v3/PNG/", mContext)
         apiService.getComplaintData(loginUserId!!)
             .enqueue(object : Callback<ComplaintFilterData> {
                 override fun onResponse(
@@ -722,7 +722,7 @@ class AllComplaintActivity : AppCompatActivity(), ComplaintAdapter.UserClickCall
         progress.show()
 
         val apiService =
-            ApiService.Factory_2.create("https://complaints-api.example/v3/PNG/", mContext)
+            ApiService.create("https://complaints-api.example/v3/PNG/", mContext)
         apiService.getComplaintTypes(loginUserId!!)
             .enqueue(object : Callback<ListComplaintTypes> {
                 override fun onResponse(

@@ -318,7 +318,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
     }
 
     private fun displaySearchResults(keyword: String?) {
-        val callSearchService = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext)
+        val callSearchService = ApiService.create("https://consumerapi.example/v3/PNG/",mContext)
 
         // An empty keyword means the full listing, so filter selections are dropped. The filter id
         // strings are left as they are.
@@ -428,7 +428,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
 
         hideErrorView()
 
-        val callPage1Service = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext)
+        val callPage1Service = ApiService.create("https://consumerapi.example/v3/PNG/",mContext)
 
         // The endpoint is picked by type the same way as in keyword search, but with the current
         // page and page size.
@@ -474,7 +474,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
 
     private fun loadNextPage(page: Int) {
         KLog.e(TAG, "loadNextPage: $currentPage")
-        val callService = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext)
+        val callService = ApiService.create("https://consumerapi.example/v3/PNG/",mContext)
 
         val loadNext = when (type) {
             100 ->  callService.getAllFilteredKeywords(loginUserId!!, searchKeyword, page, records)
@@ -526,7 +526,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
         if(businessFilter.size > 0) businessFilter[0]
         if(depositFilter.size > 0) depositFilter[0]
 
-        val callService = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext)
+        val callService = ApiService.create("https://consumerapi.example/v3/PNG/",mContext)
 
         // The full set of filter values chosen on the filter screen is sent again with each page,
         // so later pages keep the same filters as the first.
@@ -716,7 +716,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
             show()
         }
 
-        val call = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext).getConsumerDetails(loginUserId!!, consumerId)
+        val call = ApiService.create("https://consumerapi.example/v3/PNG/",mContext).getConsumerDetails(loginUserId!!, consumerId)
         call.enqueue(SingleConsumerCallback(progressDialog, this@AllConsumersActivity, consumerId))
     }
 
@@ -728,7 +728,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
             setMessage("Loading...")
             show()
         }
-        val callForGetBillDetails = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext).getPreviousBill(consumerId, employeeId)
+        val callForGetBillDetails = ApiService.create("https://consumerapi.example/v3/PNG/",mContext).getPreviousBill(consumerId, employeeId)
         callForGetBillDetails.enqueue(BillDataCallback(progressDialog, this@AllConsumersActivity,consumerId,employeeId))
     }
 
@@ -848,7 +848,7 @@ class AllConsumersActivity : AppCompatActivity(), ConsumerListAdapter.UserClickC
             show()
         }
 
-        val callForRegistrationData = ApiService.Factory_2.create("https://consumerapi.example/v3/PNG/",mContext)
+        val callForRegistrationData = ApiService.create("https://consumerapi.example/v3/PNG/",mContext)
         val call = callForRegistrationData.getCommercialRegisterData(loginUserId!!)
         call.enqueue(CommercialRegistrationCallback(progressDialog, this@AllConsumersActivity))
     }

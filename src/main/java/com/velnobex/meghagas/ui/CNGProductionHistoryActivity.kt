@@ -172,7 +172,7 @@ class CNGProductionHistoryActivity : AppCompatActivity(), CNGProductionHistoryAd
 
         // To ensure list is visible when retry button in error view is clicked
         hideErrorView()
-        ApiService.Factory_2.create("http://cngapi.example/v3/CNG/", mContext)
+        ApiService.create("http://cngapi.example/v3/CNG/", mContext)
                 .getAllCNGProduction(loginUserId!!, records, page)
                 .enqueue(object : Callback<ListCNGProduction> {
                     override fun onResponse(call: Call<ListCNGProduction>, response: Response<ListCNGProduction>) {
@@ -202,7 +202,7 @@ class CNGProductionHistoryActivity : AppCompatActivity(), CNGProductionHistoryAd
 
     private fun loadNextPage(page: Int) {
         KLog.e(TAG, "loadNextPage: " + currentPage)
-        ApiService.Factory_2.create("http://cngapi.example/v3/CNG/", mContext)
+        ApiService.create("http://cngapi.example/v3/CNG/", mContext)
                 .getAllCNGProduction(loginUserId!!, records, page)
                 .enqueue(object : Callback<ListCNGProduction> {
                     override fun onResponse(call: Call<ListCNGProduction>, response: Response<ListCNGProduction>) {

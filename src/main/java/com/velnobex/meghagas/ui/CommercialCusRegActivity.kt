@@ -370,7 +370,7 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
         progressDialog.setMessage("loading areas...")
         progressDialog.show()
 
-        val apiService = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+        val apiService = ApiService.create("https://api.example/v3/PNG/", mContext)
         val call = apiService.getAreaDetails(loginUserId!!, location)
         // The progress dialog and the requested location are handed to GetAreaDetailsCallback, which
         // handles the reply.
@@ -441,7 +441,7 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
         progressDialog.setMessage("registering commercial consumer...")
         progressDialog.show()
 
-        val apiService = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+        val apiService = ApiService.create("https://api.example/v3/PNG/", mContext)
 
 
         val user_id = MediaType.parse("multipart/form-data").let {
@@ -938,7 +938,7 @@ class CommercialCusRegActivity : AppCompatActivity(), UploadDocAdapter.UserClick
         progressDialog.setMessage("Please wait. Uploading documents...")
         progressDialog.show()
 
-        val apiService = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+        val apiService = ApiService.create("https://api.example/v3/PNG/", mContext)
 
         val image =
             RequestBody.create(MediaType.parse("multipart/form-data"), imagefile)

@@ -375,7 +375,7 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
             progressDialog.isIndeterminate = true
             progressDialog.setMessage("payment in process...")
             progressDialog.show()
-            val apiInterface = ApiService.Factory_2.create("https://payments.example/v3/PNG/", mContext)
+            val apiInterface = ApiService.create("https://payments.example/v3/PNG/", mContext)
             var partDocument: MultipartBody.Part? = null
             // Only the first document in the list is sent, under the form field "document". With
             // no document, the part is null and the request goes without it.
@@ -549,7 +549,7 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("Loading...")
         progressDialog.show()
-        val apiInterface = ApiService.Factory_2.create("https://payments.example/v3/PNG/",mContext)
+        val apiInterface = ApiService.create("https://payments.example/v3/PNG/",mContext)
         // The user id must have been read from the session. sessionDetails gives an empty string
         // when no value is stored.
         apiInterface.consumerServiceInvoicePrint(loginUserId!!,consumerId, invoiceId)
@@ -689,7 +689,7 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("Loading...")
         progressDialog.show()
-        val apiInterface = ApiService.Factory_2.create("https://payments.example/v3/PNG/", mContext)
+        val apiInterface = ApiService.create("https://payments.example/v3/PNG/", mContext)
         // The consumer id and invoice id must both be set, or this call throws before any request
         // is made.
         apiInterface.getConsumerServiceInvoiceDetails(loginUserId!!, consumerServiceInvoiceResponse.con_id!!, consumerServiceInvoiceResponse.id!!)

@@ -402,7 +402,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         loadingDialog.setMessage("loading areas...")
         loadingDialog.show()
 
-        val retrofit = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+        val retrofit = ApiService.create("https://api.example/v3/PNG/", mContext)
         retrofit.getAreaDetails(loginUserId!!, location).enqueue(AreaDetailsCallback(loadingDialog, this@DCRegistrationActivity, location))
     }
 
@@ -412,7 +412,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         loadingDialog.setMessage("loading Payments...")
         loadingDialog.show()
 
-        val retrofit = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+        val retrofit = ApiService.create("https://api.example/v3/PNG/", mContext)
         retrofit.getSDPaymentOptionss(loginUserId!!, schemeID).enqueue(SdPaymentOptionsCallback(loadingDialog, this@DCRegistrationActivity, schemeID))
     }
 
@@ -494,7 +494,7 @@ class DCRegistrationActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         loadingDialog.setMessage("registering domestic consumer...")
         loadingDialog.show()
 
-        val retrofit = ApiService.Factory_2.create("https://api.example/v3/PNG/", mContext)
+        val retrofit = ApiService.create("https://api.example/v3/PNG/", mContext)
 
 
         val user_id: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), loginUserId!!)

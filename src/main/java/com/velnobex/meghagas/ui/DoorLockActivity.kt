@@ -327,7 +327,7 @@ class DoorLockActivity : AppCompatActivity() {
             progressDialog.show()
 
             val apiService =
-                ApiService.Factory_2.create("https://billing-api.example/v3/PNG/",mContext)
+                ApiService.create("https://billing-api.example/v3/PNG/",mContext)
 
             // Only the first captured image is uploaded. Generate is blocked while the list is
             // empty.
@@ -478,7 +478,7 @@ class DoorLockActivity : AppCompatActivity() {
 
 
             val apiService =
-                ApiService.Factory_2.create("https://billing-api.example/v3/PNG/",mContext)
+                ApiService.create("https://billing-api.example/v3/PNG/",mContext)
 
             apiService.getPaymentsTypes(loginUserId!!)
                 .enqueue(object : Callback<PaymentModes> {

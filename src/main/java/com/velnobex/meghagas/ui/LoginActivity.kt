@@ -188,7 +188,7 @@ class LoginActivity : AppCompatActivity() {
         dialog.setMessage("Setting Password...")
         dialog.show()
         //Getting Retrofit Api Service Interface
-        val service: ApiService = ApiService.Factory_2.create("http://auth-api.example/v3/authentication/", mContext)
+        val service: ApiService = ApiService.create("http://auth-api.example/v3/authentication/", mContext)
 
         //Getting Username, Mobile and Passwords from Edit Text Fields
         val userName = forgot_userET.text.toString()
@@ -241,7 +241,7 @@ class LoginActivity : AppCompatActivity() {
         dialog.setMessage("sending OTP...")
         dialog.show()
         //Getting Retrofit Api Service Interface
-        val service: ApiService = ApiService.Factory_2.create("http://auth-api.example/v3/authentication/", mContext)
+        val service: ApiService = ApiService.create("http://auth-api.example/v3/authentication/", mContext)
 
         //Getting Username and Mobile from Edit Text Fields
         val userName = forgot_userET.text.toString()
@@ -289,7 +289,7 @@ class LoginActivity : AppCompatActivity() {
         dialog.setMessage("Authenticating...")
         dialog.show()
         //Getting Retrofit Api Service Interface
-        val service: ApiService = ApiService.Factory_2.create("http://auth-api.example/v3/authentication/", mContext)
+        val service: ApiService = ApiService.create("http://auth-api.example/v3/authentication/", mContext)
 
         //Getting Username, Mobile and OTP from Input Fields
         val userName = forgot_userET.text.toString()
@@ -341,7 +341,7 @@ class LoginActivity : AppCompatActivity() {
         dialog.setMessage("Authenticating...")
         dialog.show()
         //Getting Retrofit Api Service Interface
-        val service: ApiService = ApiService.Factory_2.create("http://auth-api.example/v3/authentication/", mContext)
+        val service: ApiService = ApiService.create("http://auth-api.example/v3/authentication/", mContext)
 
         //Getting Username and Mobile from Edit Text Fields
         val userName = forgot_userET.text.toString()
@@ -395,7 +395,7 @@ class LoginActivity : AppCompatActivity() {
         dialog.show()
 
         //Getting Retrofit Api Service Interface
-        val service: ApiService = ApiService.Factory_2.create("http://auth-api.example/v3/authentication/", mContext)
+        val service: ApiService = ApiService.create("http://auth-api.example/v3/authentication/", mContext)
 
         //Getting Password and Username from Edit Text Field
         val userName = userET.text.toString()

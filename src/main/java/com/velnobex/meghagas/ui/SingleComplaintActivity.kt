@@ -330,7 +330,7 @@ class SingleComplaintActivity : AppCompatActivity() {
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("closing complaint...")
         progressDialog.show()
-        val apiService = ApiService.Factory_2.create("https://api.complaints.example/v3/PNG/", mContext)
+        val apiService = ApiService.create("https://api.complaints.example/v3/PNG/", mContext)
         val call = apiService.closeComplaint(complaint.consumer_id, complaint.id, closeDescET.text.toString(), loginUserId!!)
         call.enqueue(object : Callback<AllComplaintsResponse> {
             override fun onFailure(call: Call<AllComplaintsResponse>, t: Throwable) {
@@ -378,7 +378,7 @@ class SingleComplaintActivity : AppCompatActivity() {
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("submitting feedback...")
         progressDialog.show()
-        val apiService = ApiService.Factory_2.create("https://api.complaints.example/v3/PNG/", mContext)
+        val apiService = ApiService.create("https://api.complaints.example/v3/PNG/", mContext)
         // The rating is truncated to a whole number, so 3.5 stars is sent as 3.
         val call = apiService.feedbackComplaint(complaint.consumer_id, complaint.id, feedbackET.text.toString(), ratingBar.rating.toInt(), loginUserId!!)
         call.enqueue(object : Callback<AllComplaintsResponse> {

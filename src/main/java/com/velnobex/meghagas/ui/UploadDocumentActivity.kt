@@ -292,7 +292,7 @@ class UploadDocumentActivity : AppCompatActivity(), UploadDocAdapter.UserClickCa
         progressDialog!!.setMessage("Please wait. Uploading documents...")
         progressDialog!!.show()
 
-        val apiService = ApiService.Factory_2.create("http://api.example/v3/PNG/",mContext)
+        val apiService = ApiService.create("http://api.example/v3/PNG/",mContext)
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)
         val body = MultipartBody.Part.createFormData("image", imageFile.name, requestFile)
         val consumerid = RequestBody.create(MediaType.parse("multipart/form-data"), consumerId!!)
