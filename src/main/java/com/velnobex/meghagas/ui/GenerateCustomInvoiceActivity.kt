@@ -159,14 +159,7 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
             }
             // A blank JSON row is appended with every new list row, so paramsArray positions
             // follow the adapter's.
-            val jsonObject = JSONObject()
-            jsonObject.put("id", "1")
-            jsonObject.put("description", "")
-            jsonObject.put("quantity_type", "")
-            jsonObject.put("quantity", "")
-            jsonObject.put("price_per_unit", "")
-            jsonObject.put("other_quantitytype", "")
-            paramsArray.put(jsonObject)
+            paramsArray.put(blankGoodsRow().put("other_quantitytype", ""))
             KLog.e("listgoodsDetailsData ", "is " + listgoodsDetailsData)
         }
 
@@ -326,6 +319,10 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
      * spinner that hides every tax layout. For the invoice spinner it issues a new quantity-type
      * request.
      */
+    /** A goods row with every value empty, as paramsArray holds it until the row is edited. */
+    private fun blankGoodsRow() = JSONObject().put("id", "1").put("description", "").put("quantity_type", "")
+            .put("quantity", "").put("price_per_unit", "")
+
     private fun restData() {
         invoiceDateET.setText(null)
         dispatchThroughET.setText(null)
@@ -343,15 +340,7 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
         GCinvoiceCstET!!.setText(null)
         goodDetailsAdapter?.resetGoodsData()
         paramsArray = JSONArray()
-        for (i in 0 until listgoodsDetailsData.size) {
-            val jsonObject = JSONObject()
-            jsonObject.put("id", "1")
-            jsonObject.put("description", "")
-            jsonObject.put("quantity_type", "")
-            jsonObject.put("quantity", "")
-            jsonObject.put("price_per_unit", "")
-            paramsArray.put(jsonObject)
-        }
+        repeat(listgoodsDetailsData.size) { paramsArray.put(blankGoodsRow()) }
         goodDetailsAdapter?.notifyDataSetChanged()
 
     }
@@ -576,18 +565,11 @@ class GenerateCustomInvoiceActivity : AppCompatActivity(), GoodsDetailsAdapter.U
                     val customInvoiceQuantityResponse = response.body()!!
                     if (customInvoiceQuantityResponse.status) {
 
-                        var jsonObject: JSONObject? = null
                         // Seeds a single blank JSON row when none exists. A known invoice type
                         // first drops the old rows, since the list below is cut to one row.
                         if (invoiceTypeKey == "1" || invoiceTypeKey == "2" || invoiceTypeKey == "3") paramsArray = JSONArray()
                         if (paramsArray.length() == 0) {
-                            jsonObject = JSONObject()
-                            jsonObject.put("id", "1")
-                            jsonObject.put("description", "")
-                            jsonObject.put("quantity_type", "")
-                            jsonObject.put("quantity", "")
-                            jsonObject.put("price_per_unit", "")
-                            paramsArray.put(jsonObject)
+                            paramsArray.put(blankGoodsRow())
                         }
                         // Only type "3" shows the add button; "1" and "2" stay at one row. Each
                         // known type leaves exactly one blank row, and an unknown key leaves the
