@@ -31,22 +31,18 @@ class AreaDetailsCallback(private val progressDialog: ProgressDialog, private va
                     for (area in areaData.areaList)
                         registrationActivity.areaMap[area.id] = area.name
                 }
-                registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
-                // spinner type 11: area
-                registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
+                reloadAreas()
             } else {
                 // On a false status the spinner is still rebuilt. It shows whatever areaMap holds,
                 // which is only the placeholder when reached through a location change.
                 Toasty.error(registrationActivity.mContext, areaData.error!!, Toast.LENGTH_LONG).show()
 
-                registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
-                registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
+                reloadAreas()
             }
         } else {
             Constants.serverErrorMsg(response.code(), registrationActivity.mContext)
 
-            registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
-            registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
+            reloadAreas()
         }
     }
 
@@ -56,8 +52,7 @@ class AreaDetailsCallback(private val progressDialog: ProgressDialog, private va
             progressDialog.dismiss()
         }
 
-        registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
-        registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
+        reloadAreas()
 
         // Only a lost connection offers Retry, which repeats the request for the same location.
         // Other failures are just logged.
@@ -71,4 +66,9 @@ class AreaDetailsCallback(private val progressDialog: ProgressDialog, private va
         }
     }
 
+    // Rebuilds the area spinner (type 11) from areaMap, which holds at least the placeholder.
+    private fun reloadAreas() {
+        registrationActivity.areaValues = ArrayList(registrationActivity.areaMap.values)
+        registrationActivity.loadSpinner(registrationActivity.areaSpinner!!, registrationActivity.areaValues!!, registrationActivity.areaMap as HashMap<String, String>, 11)
+    }
 }

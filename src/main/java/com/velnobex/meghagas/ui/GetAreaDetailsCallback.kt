@@ -44,8 +44,7 @@ class GetAreaDetailsCallback(private val mProgressDialog: ProgressDialog,private
                 }
                 // Rebuilt from all areaMap values, so it also holds the placeholder entry
                 // added when the location changed.
-                activity.areaValues = ArrayList(activity.areaMap.values)
-                activity.loadSpinner(activity.areaSpinner!!,activity.areaValues!!,activity.areaMap as HashMap<String, String>,14)
+                reloadAreas()
             }else{
                 // On a false status the spinner is still reloaded from whatever areaMap already
                 // holds.
@@ -56,8 +55,7 @@ class GetAreaDetailsCallback(private val mProgressDialog: ProgressDialog,private
         }
         else{
             Constants.serverErrorMsg(response.code(), activity.mContext)
-            activity.areaValues = ArrayList(activity.areaMap.values)
-            activity.loadSpinner(activity.areaSpinner!!,activity.areaValues!!,activity.areaMap as HashMap<String, String>,14)
+            reloadAreas()
         }
 
     }
@@ -67,11 +65,16 @@ class GetAreaDetailsCallback(private val mProgressDialog: ProgressDialog,private
         if (mProgressDialog!!.isShowing) {
             mProgressDialog!!.dismiss()
         }
-        activity.areaValues = ArrayList(activity.areaMap.values)
-        activity.loadSpinner(activity.areaSpinner!!,activity.areaValues!!,activity.areaMap as HashMap<String, String>,14)
+        reloadAreas()
         if (t is NoConnectivityException) {
             // Offer a retry when there is no connectivity
             Snackbar.make(activity.findViewById<CoordinatorLayout>(R.id.coordinatorLayout), "No internet connection", Snackbar.LENGTH_SHORT).setAction("Retry") { activity.getAreaDetails(location) }.show()
         }
+    }
+
+    // Rebuilds the area spinner (type 14) from areaMap, which holds at least the placeholder.
+    private fun reloadAreas() {
+        activity.areaValues = ArrayList(activity.areaMap.values)
+        activity.loadSpinner(activity.areaSpinner!!, activity.areaValues!!, activity.areaMap as HashMap<String, String>, 14)
     }
 }

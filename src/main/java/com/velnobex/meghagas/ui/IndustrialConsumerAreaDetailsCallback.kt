@@ -35,25 +35,18 @@ class IndustrialConsumerAreaDetailsCallback(private val progressDialog: Progress
                     }
                 }
 
-                owner.areaValues = ArrayList(owner.areaMap.values)
-
-                // 11 is the area spinner's type code
-                owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
+                reloadAreas()
             } else {
                 Toasty.error(owner.mContext, response.body()!!.error!!, Toast.LENGTH_LONG).show()
 
                 // On a false status the spinner is still reloaded, from whatever areaMap already
                 // holds.
-                owner.areaValues = ArrayList(owner.areaMap.values)
-
-                owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
+                reloadAreas()
             }
         } else {
             Constants.serverErrorMsg(response.code(), owner.mContext)
 
-            owner.areaValues = ArrayList(owner.areaMap.values)
-
-            owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
+            reloadAreas()
         }
     }
 
@@ -63,9 +56,7 @@ class IndustrialConsumerAreaDetailsCallback(private val progressDialog: Progress
             progressDialog.dismiss()
         }
 
-        owner.areaValues = ArrayList(owner.areaMap.values)
-
-        owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
+        reloadAreas()
 
         // Only a connectivity failure offers Retry. Other failures are only logged.
         if (t is NoConnectivityException) {
@@ -76,5 +67,11 @@ class IndustrialConsumerAreaDetailsCallback(private val progressDialog: Progress
                     }
             snackbar.show()
         }
+    }
+
+    // Rebuilds the area spinner (type 11) from areaMap, which holds at least the placeholder.
+    private fun reloadAreas() {
+        owner.areaValues = ArrayList(owner.areaMap.values)
+        owner.loadSpinner(owner.areaSpinner!!, owner.areaValues!!, owner.areaMap, 11)
     }
 }
