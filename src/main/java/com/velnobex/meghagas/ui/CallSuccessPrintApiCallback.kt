@@ -40,13 +40,7 @@ class CallSuccessPrintApiCallback(
                 else -> KLog.e("callSuccessPrintAPI ", "fail ")
             }
         }
-        // Type 1 offers another print for the same payment. Any other type goes on to the payment
-        // redirect, carrying the same type.
-        if (printtype == 1) {
-            activity.showPrintAlertForNextPrint(consumerId, redirectResponse?.payment_id)
-        } else {
-            activity.redirect_allpayment(redirectResponse, printtype)
-        }
+        nextStep()
     }
 
     override fun onFailure(call: Call<DeviceSaveinfoResponse>, t: Throwable) {
@@ -63,17 +57,18 @@ class CallSuccessPrintApiCallback(
             }
             snackbar.addCallback(object : Snackbar.Callback() {
                 override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-                    if (event == Snackbar.Callback.DISMISS_EVENT_ACTION) return
-                    if (printtype == 1) {
-                        activity.showPrintAlertForNextPrint(consumerId, redirectResponse?.payment_id)
-                    } else {
-                        activity.redirect_allpayment(redirectResponse, printtype)
-                    }
+                    if (event != Snackbar.Callback.DISMISS_EVENT_ACTION) nextStep()
                 }
             })
             snackbar.show()
             return
         }
+        nextStep()
+    }
+
+    // Type 1 offers another print for the same payment. Any other type goes on to the payment
+    // redirect, carrying the same type.
+    private fun nextStep() {
         if (printtype == 1) {
             activity.showPrintAlertForNextPrint(consumerId, redirectResponse?.payment_id)
         } else {
