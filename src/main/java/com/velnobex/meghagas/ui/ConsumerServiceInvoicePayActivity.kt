@@ -155,6 +155,10 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
 
     }
 
+    // The button text shows the paired printer's name so that the same button can un-pair it.
+    private fun pairedPrinterText() = if (Printooth.hasPairedPrinter()) "Un-pair " + Printooth.getPairedPrinter()
+            ?.getName() else "Pair with printer"
+
     private fun initViews() {
         val layoutInflaterAndroid = LayoutInflater.from(mContext)
         alertView = layoutInflaterAndroid.inflate(R.layout.printer_layout, null)
@@ -163,10 +167,7 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
         pairDeviceBTN = alertView!!.findViewById(R.id.pair_device)
         billPrintBTN = alertView!!.findViewById(R.id.bill_print)
         close_BTN = alertView!!.findViewById(R.id.close_BTN)
-        // The button text shows the paired printer's name so that the same button can un-pair it.
-        val pairedPrinter = if (Printooth.hasPairedPrinter()) "Un-pair " + Printooth.getPairedPrinter()
-                ?.getName() else "Pair with printer"
-        pairDeviceBTN!!.text = pairedPrinter
+        pairDeviceBTN!!.text = pairedPrinterText()
         if (Printooth.hasPairedPrinter()) {
             successMsgTv!!.visibility = View.VISIBLE
             billPrintBTN!!.visibility = View.VISIBLE
@@ -261,7 +262,7 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 115 && resultCode == Activity.RESULT_OK && Printooth.hasPairedPrinter()) {
             printing = Printooth.printer()
-            pairDeviceBTN!!.text = "Un-pair " + Printooth.getPairedPrinter()?.getName()
+            pairDeviceBTN!!.text = pairedPrinterText()
             printAlertDialog()
         }
         EasyImage.handleActivityResult(requestCode, resultCode, data, this, object : DefaultCallback() {
@@ -461,8 +462,7 @@ class ConsumerServiceInvoicePayActivity : AppCompatActivity() {
             }
             // Updates the pair button text and the dialog's views to match the new pairing
             // state.
-            pairDeviceBTN!!.text = if (Printooth.hasPairedPrinter()) "Un-pair " + Printooth.getPairedPrinter()
-                    ?.getName() else "Pair with printer"
+            pairDeviceBTN!!.text = pairedPrinterText()
             printAlertDialog()
         }
         close_BTN!!.setOnClickListener {
