@@ -285,18 +285,18 @@ class BillsTest {
         val screen = open(list(logIn()), c)
         quick(screen, "Generate Custom Invoice")
         val gen = next()
-        // Several goods, three lines; the middle one is deleted and the last one, moved up, has its price corrected.
-        // Then line 1 in Nos, line 2 in Metre, and line 1's price is corrected; each keeps its own unit
+        // Several goods, three lines, each with its unit; the middle one is deleted and the last one, moved up, keeps
+        // its values and unit and has only its price corrected. Then line 1's price is corrected
         gen.pick(R.id.invoiceTypeSpinner, "Several goods")
         repeat(2) { gen.click(R.id.addGoodsDetailsButton) }
         fill(gen)
         val goods = gen.findViewById<RecyclerView>(R.id.gooddetailsRecyclerView)
         line(goods, 1, "Wrong line", "1", "999")
         line(goods, 2, "Pipe", "1", "20")
+        listOf("Nos", "KG", "Metre").forEachIndexed { n, unit -> Backend.row(goods, n).pick(R.id.quantityTypeSpinner, unit) }
         Backend.row(goods, 1).findViewById<View>(R.id.closeCustomInvoice_BTN).performClick()
         settle()
-        listOf("Nos", "Metre").forEachIndexed { n, unit -> Backend.row(goods, n).pick(R.id.quantityTypeSpinner, unit) }
-        line(goods, 1, "Pipe", "1", "25")
+        Backend.row(goods, 1).findViewById<EditText>(R.id.goodsPricePerUnit_ET).setText("25")
         line(goods, 0, "Gas", "10", "47.5")
         gen.pick(R.id.taxTypeSpinner, "VAT")
         gen.type(R.id.GCinvoiceVatET, "5")
@@ -430,6 +430,16 @@ class BillsTest {
             assertEquals("Please Provide $tax Tax..!", toast())
         }
         assertTrue(store.filter("custom_invoices", "con_id", c["id"]).isEmpty())
+        // After a reset, a line added to a new invoice is still sent
+        gen.click(R.id.GCinvoiceresetBTN); settle()
+        gen.pick(R.id.invoiceTypeSpinner, "Several goods")
+        gen.click(R.id.addGoodsDetailsButton); settle()
+        fill(gen)
+        line(gen.findViewById(R.id.gooddetailsRecyclerView), 1, "Pipe", "2", "30")
+        gen.pick(R.id.taxTypeSpinner, "VAT")
+        gen.type(R.id.GCinvoiceVatET, "5")
+        gen.click(R.id.GCinvoiceGenerateBTN)
+        assertEquals(listOf("Gas", "Pipe"), store.filter("custom_invoice_goods", "invoice_id", store.filter("custom_invoices", "con_id", c["id"]).single()["id"]).map { it["description"] })
     }
 
     /** Fills the custom invoice form but its tax: today, terms, the first invoice type and one goods row (10 x 50). */

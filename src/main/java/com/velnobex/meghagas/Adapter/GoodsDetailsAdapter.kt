@@ -119,8 +119,8 @@ class GoodsDetailsAdapter(
     }
 
     /**
-     * Only sets the flag, with no notify. Fields are blanked as rows are next bound, and the flag
-     * is never cleared here, so later binds keep blanking.
+     * Only sets the flag, with no notify. The next row bound blanks its fields and clears the flag;
+     * rows bound after it show their paramsArray values, which a reset also blanks.
      */
     fun resetGoodsData() {
         isReset = true
@@ -195,7 +195,9 @@ class GoodsDetailsAdapter(
             closeCustomInvoice_BTN.setOnClickListener({
                 KLog.e("closeCustomInvoice_BTN ", " clicked " + this.adapterPosition)
 
-                // Reads the position at click time, as the text watchers below do.
+                // Reads the position at click time, as the text watchers below do. A tap while the
+                // row has no position (during a layout pass) is ignored.
+                if (this.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 userClickCallbacks.deleteGoods(this.adapterPosition, listgoodsDetailsData[this.adapterPosition])
 
 
@@ -216,6 +218,7 @@ class GoodsDetailsAdapter(
                 goodsPricePerUnit_ET.setText("")
                 goodsOtherQuantity_ET.setText("")
                 quantityTypeSpinner.setSelection(0)
+                isReset = false
             } else {
                 // Replaced by the listener that loadSpinner installs later in this same bind.
                 quantityTypeSpinner.onItemSelectedListener = this
@@ -224,6 +227,14 @@ class GoodsDetailsAdapter(
                 // The row number is 1-based, followed by the id. Position 0 with id 7 shows "1
                 // .7".
                 sno.text = "${position + 1} ." + goodsDetailsData.id
+
+                // A recycled or moved holder shows the row's own values from paramsArray, not the
+                // text of the row it showed before. All are read first, because each setText
+                // reports the fields through this holder's earlier watchers, which write that row.
+                val row = activity.paramsArray.optJSONObject(position)
+                val stored = listOf("description", "quantity", "price_per_unit", "other_quantitytype").map { row?.optString(it) }
+                quantityTypeKey = row?.optString("quantity_type")
+                listOf(descriptionOfGoodsET, goodsQuantityET, goodsPricePerUnit_ET, goodsOtherQuantity_ET).forEachIndexed { i, et -> et.setText(stored[i]) }
 
                 // Watchers are added on every bind and none are removed. Each one reports the
                 // holder's position at the time of the change, so a row moved by a delete edits its
@@ -370,9 +381,10 @@ class GoodsDetailsAdapter(
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
             spinner.adapter = adapter
             adapter.notifyDataSetChanged()
+            spinner.setSelection(maxOf(0, values.indexOf(keys[quantityTypeKey])))
 
             // A Spinner reports its initial selection once it is laid out, so binding a row also
-            // sends onUserClick with the first entry.
+            // sends onUserClick with the row's own entry, or the first when it has none.
             spinner.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
 
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, post: Int, id: Long) {
