@@ -304,8 +304,8 @@ class MapDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.On
 
                 override fun onPageSelected(position: Int) {
 
-                    // Filtered items are not checked for coordinates, so a null latitude or
-                    // longitude throws here.
+                    // A page whose item has no coordinates has no marker, so nothing moves.
+                    if (fliter_statushistory_list[position].latitude.isNullOrEmpty() || fliter_statushistory_list[position].longitude.isNullOrEmpty()) return
                     val latLng: LatLng = LatLng(fliter_statushistory_list[position].latitude!!.toDouble(), fliter_statushistory_list[position].longitude!!.toDouble())
 
                     // The first page selection only drops a default marker and stores it in
@@ -327,13 +327,13 @@ class MapDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.On
 
                             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(cameraLatLng, 16.0f))
 
-                            // Pager positions come from fliter_statushistory_list, and this lookup
-                            // expects the same position to exist in mMarkerList and
-                            // statushistory_list.
-                            val marker = mMarkerList[position];
+                            // Pager positions come from fliter_statushistory_list. mMarkerList holds
+                            // one marker per item of statushistory_list with coordinates, in that
+                            // order, so the page's item is found among those.
+                            val marker = mMarkerList[statushistory_list!!.filter { !it.latitude.isNullOrEmpty() && !it.longitude.isNullOrEmpty() }.indexOfFirst { it === fliter_statushistory_list[position] }];
 
 
-                            val data = statushistory_list!![position];
+                            val data = fliter_statushistory_list[position];
 
 
                             if (prevMarker != null) {
@@ -499,6 +499,7 @@ class MapDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.On
                     tvTitle.setBackgroundResource(R.drawable.store_bg_inactive)
                     tvTitle.setTextColor(Color.parseColor("#0097a9"));
                     iconFactory.setContentView(infalInflater);
+                    prevMarker!!.setIcon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon("2")))
                 }
 
                 if (!marker.equals(prevMarker)) {
@@ -560,6 +561,11 @@ class MapDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.On
         super.onPause()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mFusedLocationProviderClient?.removeLocationUpdates(mLocationCallback!!)
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
 
         when (item.itemId) {
@@ -594,9 +600,10 @@ class MapDetailsActivity : AppCompatActivity(), OnMapReadyCallback, GoogleMap.On
             // Show rationale and request permission.
             Toast.makeText(this, "Location premission not accepted ", Toast.LENGTH_SHORT).show();
             // shouldShowRequestPermissionRationale returns false both before the first request and
-            // after the user chose not to be asked again. In both cases the app's settings page
-            // opens instead of the permission dialog.
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            // after the user chose not to be asked again. This screen's preferences tell the two
+            // apart: the dialog shows until it has been asked once, then the app's settings page.
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION) || !getPreferences(Context.MODE_PRIVATE).getBoolean("location_asked", false)) {
+                getPreferences(Context.MODE_PRIVATE).edit().putBoolean("location_asked", true).apply()
                 ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                         MY_LOCATION_REQUEST_CODE)
 
