@@ -287,7 +287,7 @@ class ConsumersTest {
 
     @Test
     fun editsCommercialAndIndustrialAfterTheirChecks() {
-        val com = consumer("Edit Cafe", "3", "consumer_type" to "2", "business_type" to "1", "existing_fuel" to "1", "interest_longterm" to "1", "payment_mode" to "9", "usage_type" to "3")
+        val com = consumer("Edit Cafe", "3", "consumer_type" to "2", "business_type" to "1", "existing_fuel" to "1", "interest_longterm" to "1", "payment_mode" to "9", "usage_type" to "3", "peak_hours_no" to "4")
         val ind = consumer("Edit Mills", "3", "consumer_type" to "3", "firm_nature" to "1", "gst_number" to "17OLD", "usage_type" to "4")
         val all = tile("admin", "All")
         val c = item(open(all, com), R.id.edit)
@@ -296,7 +296,7 @@ class ConsumersTest {
         checks(c, "Please enter business name...!!!" to { c.type(R.id.nameET to "Edited Cafe") }, "Please enter registered mobile...!!!" to { c.type(R.id.mobileET to "9100000077") },
             "Please enter pincode...!!!" to { c.type(R.id.pincodeET to "793001") }, "Please select business type...!!!" to { c.pick(R.id.businessSpinner, "Hospital") }, button = R.id.updateBTN)
         c.click(R.id.updateBTN); c.done(updated)
-        assertEquals(listOf("Edited Cafe", "3", "1", "1"), stored(com, "name business_type existing_fuel interest_longterm"))
+        assertEquals(listOf("Edited Cafe", "3", "1", "1", "4"), stored(com, "name business_type existing_fuel interest_longterm peak_hours_no"))
 
         val i = item(open(all, ind), R.id.edit)
         assertEquals("Proprietorship", i.findViewById<Spinner>(R.id.firmTypeSpinner).selectedItem)

@@ -261,6 +261,7 @@ class SingleCommercialActivity : AppCompatActivity() {
         findViewById<EditText>(R.id.fuelConsumDayET).setText(consumerResponse?.consumption)
         findViewById<EditText>(R.id.reqPNGET).setText(consumerResponse?.required_png)
         findViewById<EditText>(R.id.peakHourET).setText(consumerResponse?.max_consumption)
+        findViewById<EditText>(R.id.noPeakHourET).setText(consumerResponse?.peak_hours_no)
         findViewById<EditText>(R.id.reqPressureET).setText(consumerResponse?.required_pressure)
         findViewById<EditText>(R.id.reqFlowET).setText(consumerResponse?.required_flow)
         findViewById<EditText>(R.id.nearestPNGET).setText(consumerResponse?.nearest_consumer)

@@ -61,6 +61,7 @@ data class Consumer(
     @SerializedName("existing_fuel_str") val existing_fuel_str: String,
     @SerializedName("consumption") val consumption: String?,
     @SerializedName("max_consumption") val max_consumption: String?,
+    @SerializedName("peak_hours_no") val peak_hours_no: String?,
     @SerializedName("nearest_consumer") val nearest_consumer: String?,
     @SerializedName("required_flow") val required_flow: String?,
     @SerializedName("required_pressure") val required_pressure: String?,
