@@ -136,9 +136,9 @@ class ConsumerListAdapter(
     }
 
     fun removeAllConsumers() {
-        // Only the full list is cleared. mFilteredList keeps its rows unless it is the same
-        // object.
+        // Both the full list and the visible one are cleared, even when a search keeps them apart.
         listAllConsumers.clear()
+        mFilteredList.clear()
         notifyDataSetChanged()
     }
 
