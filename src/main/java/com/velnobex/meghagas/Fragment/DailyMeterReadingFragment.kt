@@ -84,7 +84,7 @@ class DailyMeterReadingFragment : Fragment() {
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("loading details...")
         progressDialog.show()
-        val apiService = ApiService.Factory.create("http://gas-api.example/v3/PNG/", mContext!!)
+        val apiService = ApiService.Factory.create("https://gas-api.example/v3/PNG/", mContext!!)
         val call = apiService.getDailyMeterReadingHistory(loginUserId!!, consumerId!!)
         call.enqueue(GetDailyMeterReadingDetailsCallback(progressDialog, this))
     }

@@ -851,7 +851,7 @@ class DashboardActivity : AppCompatActivity(), DashboardAdapter.UserClickCallbac
         progressDialog.isIndeterminate = true
         progressDialog.setMessage("loading...")
         progressDialog.show()
-        val apiService = ApiService.Factory.create("http://api.example/v3/authentication/",mContext)
+        val apiService = ApiService.Factory.create("https://api.example/v3/authentication/",mContext)
         apiService.Login(logInUser!!,password!!,"android",Constants.getDeviceId(mContext)!!).enqueue(
                 ProfileDataCallback(progressDialog,this))
 
